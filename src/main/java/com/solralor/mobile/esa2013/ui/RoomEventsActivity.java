@@ -35,7 +35,7 @@ import com.solralor.mobile.esa2013.ui.fragments.RoomEventsFragment;
 import com.solralor.mobile.esa2013.ui.fragments.SessionInfoFragment;
 import com.solralor.mobile.esa2013.ui.sessions.SessionDetailsExpanded;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.io.File;
 import java.util.List;

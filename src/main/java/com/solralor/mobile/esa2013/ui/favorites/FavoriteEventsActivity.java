@@ -35,7 +35,7 @@ import com.solralor.mobile.esa2013.helper.DBHelper;
 import com.solralor.mobile.esa2013.ui.presentations.AbstractDetailActivity;
 import com.solralor.mobile.esa2013.ui.sessions.SessionDetailsExpanded;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.solralor.mobile.esa2013.helper.DBHelper;
 import com.solralor.mobile.esa2013.ui.adapter.PersonListItemAdapter;
 import com.solralor.mobile.esa2013.ui.persons.PersonDetailsExpanded;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.solralor.mobile.esa2013.helper.DBHelper;
 import com.solralor.mobile.esa2013.ui.adapter.AbstractListAdapter;
 import com.solralor.mobile.esa2013.ui.presentations.AbstractDetailActivity;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,7 +31,7 @@ import com.solralor.mobile.esa2013.helper.DBHelper;
 import com.solralor.mobile.esa2013.ui.presentations.PresentationDetailsExpanded;
 import com.solralor.mobile.esa2013.ui.sessions.SessionDetailsExpanded;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -23,7 +23,7 @@ import com.solralor.mobile.esa2013.helper.DBHelper;
 import com.solralor.mobile.esa2013.ui.adapter.ExhibitionAdapter;
 import com.solralor.mobile.esa2013.ui.general.ExhibitionDetailsActivity;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

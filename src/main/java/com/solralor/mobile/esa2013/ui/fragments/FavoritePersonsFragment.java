@@ -22,7 +22,7 @@ import com.solralor.mobile.esa2013.ui.adapter.PersonListItemAdapter;
 import com.solralor.mobile.esa2013.ui.persons.PersonDetailActivity;
 import com.solralor.mobile.esa2013.ui.persons.PersonDetailsExpanded;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

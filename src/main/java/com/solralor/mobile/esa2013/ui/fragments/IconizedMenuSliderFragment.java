@@ -55,7 +55,7 @@ import com.solralor.mobile.esa2013.ui.sessions.AgendaPageFlipper;
 import com.solralor.mobile.esa2013.ui.sessions.SessionDetailsExpanded;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -48,7 +48,7 @@ import com.solralor.mobile.esa2013.ui.presentations.AbstractDetailActivity;
 import com.solralor.mobile.esa2013.ui.presentations.PresentationDetailsExpanded;
 import com.solralor.mobile.esa2013.ui.sessions.SessionDetailsExpanded;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;

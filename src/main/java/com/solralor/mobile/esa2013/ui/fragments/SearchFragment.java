@@ -27,7 +27,7 @@ import com.solralor.mobile.esa2013.data_structure.SearchResult;
 import com.solralor.mobile.esa2013.helper.DBHelper;
 import com.solralor.mobile.esa2013.ui.adapter.SearchResultAdapter;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -16,7 +16,7 @@ import com.solralor.mobile.esa2013.R;
 import com.solralor.mobile.esa2013.helper.DBHelper;
 import com.solralor.mobile.esa2013.ui.adapter.TracksExpandableAdapter;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
