@@ -134,7 +134,7 @@ public class TwitterActivity extends SherlockFragmentActivity {
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
         // The term is appended without URL encoding, so spaces or symbols must already be escaped.
-        String tweetUrl = "http://search.twitter.com/search.json?q=" + searchTerm;
+        String tweetUrl = getString(R.string.twitter_search_url) + searchTerm;
 
         InputStream source = retrieveStream(tweetUrl);
         List<Tweet> results = new ArrayList<Tweet>();

@@ -103,7 +103,7 @@ public class TwitterFragment extends SherlockFragment {
 	    Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create(); 
 	    // The search term is appended without URL encoding, so spaces or "#" in the tag change the
 	    // request.
-	    String tweetUrl = "http://search.twitter.com/search.json?q=" + searchTerm;
+	    String tweetUrl = getString(R.string.twitter_search_url) + searchTerm;
 	    InputStream source = retrieveStream(tweetUrl); 
 	    
 	    List<Tweet> tweets;

@@ -1,0 +1,5 @@
+// Stand-in for the legacy AdMob library, written for this project: it serves no ads.
+package com.google.ads;
+
+public interface Ad {
+}

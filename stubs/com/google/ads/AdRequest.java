@@ -1,0 +1,8 @@
+// Stand-in for the legacy AdMob library, written for this project: it serves no ads.
+package com.google.ads;
+
+public class AdRequest {
+	public enum ErrorCode {
+		NO_FILL, NETWORK_ERROR
+	}
+}
