@@ -224,6 +224,7 @@ public class MainMenuActivity extends SlidingFragmentActivity implements
             // C2DM registration is only tried while online; an offline start skips it until the
             // next onCreate.
             Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+            registrationIntent.setPackage("com.google.android.gsf");
             // The broadcast PendingIntent lets the registration service identify the calling app.
             registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
             registrationIntent.putExtra("sender", senderID);

@@ -1,0 +1,99 @@
+package com.solralor.mobile.esa2013;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.solralor.mobile.DaoSession;
+import com.solralor.mobile.MenuLink;
+import com.solralor.mobile.SessionEvent;
+import com.solralor.mobile.esa2013.data_structure.IconizedMenuItem;
+import com.solralor.mobile.esa2013.ui.MainMenuActivity;
+import com.solralor.mobile.esa2013.ui.NowActivity;
+import com.solralor.mobile.esa2013.ui.SplashScreen;
+import com.solralor.mobile.esa2013.ui.sessions.AgendaPageFlipper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    @Test
+    public void theLauncherReachesTheHomeScreenWithTheMenuShowing() throws Exception {
+        TestDb.session();
+        Activity shown = Start.runUntilStill(new Intent(Intent.ACTION_MAIN).setClassName(
+                "com.solralor.mobile.esa2013", SplashScreen.class.getName()), null);
+        assertTrue(shown instanceof MainMenuActivity);
+        assertTrue(((MainMenuActivity) shown).getSlidingMenu().isMenuShowing());
+    }
+
+    /** Opens the home screen and returns the items of the sliding menu's rows. */
+    static List<Object> menuRows(MainMenuActivity[] home) {
+        home[0] = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) home[0].findViewById(R.id.slidermenu_list);
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getItem(i));
+        }
+        return rows;
+    }
+
+    static void click(MainMenuActivity home, int position) {
+        ListView list = (ListView) home.findViewById(R.id.slidermenu_list);
+        list.performItemClick(null, position, 0);
+    }
+
+    @Test
+    public void aDayRowPerConferenceDayOpensTheAgendaAtThatDay() {
+        DaoSession session = TestDb.session();
+        for (String start : new String[]{"2013-08-28T09:00:00+0200", "2013-08-27T11:00:00+0200", "2013-08-27T09:00:00+0200"}) {
+            SessionEvent event = new SessionEvent();
+            event.setStart_date(start);
+            event.setStatus(1);
+            session.insert(event);
+        }
+        MainMenuActivity[] home = new MainMenuActivity[1];
+        List<Object> rows = menuRows(home);
+        assertEquals("Tuesday", ((IconizedMenuItem) rows.get(1)).getTitle());
+        assertEquals("Wednesday", ((IconizedMenuItem) rows.get(2)).getTitle());
+        assertTrue(rows.get(3) instanceof android.view.View);
+
+        click(home[0], 2);
+        Intent next = shadowOf(home[0]).getNextStartedActivity();
+        assertEquals(AgendaPageFlipper.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("page", -1));
+    }
+
+    @Test
+    public void menuLinkRowsReplaceTheBuiltInListAndOpenTheirTarget() {
+        DaoSession session = TestDb.session();
+        MenuLink link = new MenuLink();
+        link.setTitle_en("Happening now");
+        link.setLogo_name("clock.png");
+        link.setTarget(1);
+        link.setTarget_id(-1);
+        link.setOrder(0);
+        link.setStatus(1);
+        session.insert(link);
+        MainMenuActivity[] home = new MainMenuActivity[1];
+        List<Object> rows = menuRows(home);
+        assertEquals(3, rows.size());
+        assertEquals("Happening now", ((MenuLink) rows.get(2)).getTitle_en());
+
+        click(home[0], 2);
+        assertEquals(NowActivity.class.getName(),
+                shadowOf(home[0]).getNextStartedActivity().getComponent().getClassName());
+    }
+}
