@@ -112,7 +112,6 @@ public class GeneralInfoActivity extends SherlockFragmentActivity {
 		//GUI - Tab-Listener
 		@Override
 		public void onTabSelected(Tab tab, FragmentTransaction ft) {
-			ft.remove(fragment);
 			LinearLayout lin = (LinearLayout) GeneralInfoActivity.this.findViewById(R.id.fragment_container_general);
 			lin.removeAllViews();
 			ft.add(R.id.fragment_container_general, fragment, fragment.getTag());

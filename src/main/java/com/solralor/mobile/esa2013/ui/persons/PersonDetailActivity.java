@@ -184,11 +184,9 @@ public class  PersonDetailActivity extends SherlockFragmentActivity
 	    }
 
 	    /**
-	     * Removing first keeps the fragment from being added twice; the container's leftover views
-	     * are cleared before the new one goes in.
+	     * The container's leftover views are cleared before the new one goes in.
 	     */
 	    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
-	        ft.remove(fragment);
 	        LinearLayout lin = (LinearLayout)findViewById(R.id.fragment_container_person);
 	        lin.removeAllViews();
 	        ft.add(R.id.fragment_container_person, fragment, fragment.getTag());
