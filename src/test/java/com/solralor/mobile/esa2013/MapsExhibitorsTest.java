@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.ZoomButtonsController;
 import android.support.v4.app.Fragment;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -47,10 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowZoomButtonsController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,20 +54,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapsExhibitorsTest.Zoom.class)
 public class MapsExhibitorsTest {
-
-    /** Robolectric's zoom controller leaves out the zoom buttons that Map2DActivity enables. */
-    @Implements(ZoomButtonsController.class)
-    public static class Zoom extends ShadowZoomButtonsController {
-        @Implementation
-        protected void setZoomInEnabled(boolean enabled) {
-        }
-
-        @Implementation
-        protected void setZoomOutEnabled(boolean enabled) {
-        }
-    }
 
     /** Taps the home screen's menu row of this title on the sample conference; returns the intent started. */
     static Intent fromMenu(String title) {

@@ -31,7 +31,6 @@ import com.solralor.mobile.esa2013.ui.sessions.SessionDetailsExpanded;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -78,9 +77,7 @@ public class NowFragment extends SherlockFragment
 
 		Log.d("realday", nd);
 
-		// Locale-dependent time text; the string comparison below only lines up with stored dates
-		// when this yields a 24-hour "HH:mm:ss" form.
-		String current = DateFormat.getTimeInstance().format(new Date());
+		String current = new SimpleDateFormat("HH:mm:ss").format(new Date());
 
 		// Local date and time with a fixed +0200 offset, matching the stored date format
 		nd += "T" + current + "+0200";

@@ -73,8 +73,6 @@ public class PresentationListFragment extends SherlockFragment {
 	public void onViewCreated (View view,Bundle savedInstanceState){
 	
 		presentations = new ArrayList<PresentationEvent>();
-		presentationList.setAdapter(new PresentationListItemAdapter(getActivity()
-				.getApplicationContext(),  inflater, presentations));
 		
 		presentationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -114,7 +112,8 @@ public class PresentationListFragment extends SherlockFragment {
 		// If no session exists for the id, presentations stays the empty list created above.
 		if(session!=null)
 		presentations = session.getPresentations();
-	
+		presentationList.setAdapter(new PresentationListItemAdapter(getActivity()
+				.getApplicationContext(),  inflater, presentations));
 		
 		//super
 		super.onViewCreated(view, savedInstanceState);
@@ -131,8 +130,6 @@ public class PresentationListFragment extends SherlockFragment {
 		if(getView() != null) {
 	
 			presentations = new ArrayList<PresentationEvent>();
-			presentationList.setAdapter(new PresentationListItemAdapter(getActivity()
-					.getApplicationContext(),  inflater, presentations));
 			
 			presentationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -165,7 +162,8 @@ public class PresentationListFragment extends SherlockFragment {
 			session = sessionsDao.load(id);
 			if(session!=null)
 			presentations = session.getPresentations();
-		
+			presentationList.setAdapter(new PresentationListItemAdapter(getActivity()
+					.getApplicationContext(),  inflater, presentations));
 		}
 	}
 	

@@ -22,6 +22,7 @@ public class AgendaActivity extends SherlockFragmentActivity {
         AgendaFragment results= (AgendaFragment)
                 getSupportFragmentManager().findFragmentById(R.id.agenda_fragment);
         results.retrieveSessionsForDay(day);
+        results.onViewCreated(results.getView(), savedInstanceState);
 
     }
 }

@@ -363,9 +363,6 @@ public class AgendaAllActivity extends SherlockFragmentActivity implements
 
 		@Override
 		public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
-			// Removing first lets the same fragment instance be added again when its tab is
-			// reselected.
-			ft.remove(agendaFragment);
 			LinearLayout lin = (LinearLayout) findViewById(R.id.fragment_container);
 			// Clearing the container removes views left by the previous tab before the new
 			// fragment is added.

@@ -143,11 +143,9 @@ public class SessionDetailsActivity extends SherlockFragmentActivity {
 		}
 
 		/**
-		 * Removing first keeps the fragment from being added twice. Clearing the container drops
-		 * any views left from the last tab.
+		 * Clearing the container drops any views left from the last tab.
 		 */
 		public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
-			ft.remove(fragment);
 			LinearLayout lin = (LinearLayout) findViewById(R.id.fragment_container_session);
 			lin.removeAllViews();
 			ft.add(R.id.fragment_container_session, fragment, fragment.getTag());

@@ -1,0 +1,384 @@
+package com.solralor.mobile.esa2013;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.support.v4.view.ViewPager;
+import android.view.*;
+import android.webkit.WebView;
+import android.widget.*;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.widget.ShareActionProvider;
+import com.android.internal.view.menu.MenuBuilder;
+import com.solralor.mobile.DaoSession;
+import com.solralor.mobile.Favorite;
+import com.solralor.mobile.MenuLink;
+import com.solralor.mobile.Notes;
+import com.solralor.mobile.SessionEvent;
+import com.solralor.mobile.esa2013.data_structure.IconizedMenuItem;
+import com.solralor.mobile.esa2013.helper.FileGrabberTask;
+import com.solralor.mobile.esa2013.helper.JavaScriptInterface;
+import com.solralor.mobile.esa2013.ui.MainMenuActivity;
+import com.solralor.mobile.esa2013.ui.Map2DActivity;
+import com.solralor.mobile.esa2013.ui.RoleListActivity;
+import com.solralor.mobile.esa2013.ui.RoomEventsActivity;
+import com.solralor.mobile.esa2013.ui.fragments.PresentationListFragment;
+import com.solralor.mobile.esa2013.ui.fragments.SessionDetailsFragment;
+import com.solralor.mobile.esa2013.ui.persons.PersonDetailsExpanded;
+import com.solralor.mobile.esa2013.ui.presentations.AbstractDetailActivity;
+import com.solralor.mobile.esa2013.ui.presentations.PresentationDetailsExpanded;
+import com.solralor.mobile.esa2013.ui.presentations.PresentationListActivity;
+import com.solralor.mobile.esa2013.ui.sessions.AgendaActivity;
+import com.solralor.mobile.esa2013.ui.sessions.AgendaAllActivity;
+import com.solralor.mobile.esa2013.ui.sessions.AgendaPageFlipper;
+import com.solralor.mobile.esa2013.ui.sessions.SessionDetailsActivity;
+import com.solralor.mobile.esa2013.ui.sessions.SessionDetailsExpanded;
+import com.solralor.mobile.esa2013.ui.sessions.SessionInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionsTest {
+
+    /** Taps the home screen's sliding menu row of that title and opens the screen it starts. */
+    static Activity fromMenu(String title) {
+        MainMenuActivity[] home = new MainMenuActivity[1];
+        List<Object> rows = MainMenuTest.menuRows(home);
+        for (int i = 0; i < rows.size(); i++) {
+            Object row = rows.get(i);
+            if (title.equals(row instanceof MenuLink ? ((MenuLink) row).getTitle_en()
+                    : row instanceof IconizedMenuItem ? ((IconizedMenuItem) row).getTitle() : null)) {
+                MainMenuTest.click(home[0], i);
+            }
+        }
+        return open(shadowOf(home[0]).getNextStartedActivity());
+    }
+
+    static Activity open(Intent intent) {
+        try {
+            Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return shown;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of every row of the list, "|" after each TextView. */
+    static String rows(AdapterView<?> list) {
+        StringBuilder out = new StringBuilder();
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            text(adapter.getView(i, null, list), out);
+        }
+        return out.toString();
+    }
+
+    static void text(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    static Intent tap(Activity activity, AdapterView<?> list, int position) {
+        list.performItemClick(null, position, 0);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void assertOpens(Class<?> screen, String key, long id, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(id, intent.getLongExtra(key, -1));
+    }
+
+    @Test
+    public void aDayRowOpensThatDaysSessionsByStartTime() {
+        TestDb.sample();
+        AgendaPageFlipper agenda = (AgendaPageFlipper) fromMenu("Wednesday");
+        ViewPager pager = (ViewPager) agenda.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Wed 2013-08-28", pager.getAdapter().getPageTitle(1));
+        AdapterView<?> list = (AdapterView<?>) agenda.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView()
+                .findViewById(R.id.expandableListView1);
+        assertEquals("09:00|S3 - Workshop: Data Analysis|Room B, 09:00-10:30|Workshop|", rows(list));
+        assertOpens(SessionDetailsExpanded.class, "SessionID", 3, tap(agenda, list, 1));
+    }
+
+    @Test
+    public void daysAndTimeGroupsFollowTheStartDatesOfActiveSessions() {
+        DaoSession db = TestDb.session();
+        String[] starts = {"2013-08-28T09:00:00+0200", "2013-08-27T11:00:00+0200", "2013-08-27T11:00:00+0200",
+                "2013-08-27T07:30:00+0000", "2013-08-26T09:00:00+0200"};
+        for (int i = 0; i < starts.length; i++) {
+            SessionEvent event = new SessionEvent();
+            event.setTitle("T" + i);
+            event.setStart_date(starts[i]);
+            event.setEnd_date(starts[i]);
+            event.setRoom_name("R");
+            event.setRoom_order(3 - i);
+            event.setBg_color("");
+            event.setStatus(i < 4 ? 1 : 0);
+            db.insert(event);
+        }
+        AgendaPageFlipper agenda = (AgendaPageFlipper) open(new Intent(RuntimeEnvironment.getApplication(),
+                AgendaPageFlipper.class));
+        ViewPager pager = (ViewPager) agenda.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Tue 2013-08-27", pager.getAdapter().getPageTitle(0));
+        AdapterView<?> list = (AdapterView<?>) agenda.findViewById(R.id.expandableListView1);
+        assertEquals("09:30|T3|R, 07:30-07:30||11:00|T2|R, 11:00-11:00||T1|R, 11:00-11:00||", rows(list));
+    }
+
+    static Menu menu(Activity screen) {
+        Menu menu = new MenuBuilder(screen);
+        screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        return menu;
+    }
+
+    static void select(Activity screen, Menu menu, int id) {
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Activity session(long id) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), SessionDetailsExpanded.class).putExtra("SessionID", id));
+    }
+
+    @Test
+    public void theSessionScreenShowsItsDataAndOpensPeoplePresentationsAndTheRoomOnTheMap() throws Exception {
+        TestDb.sample();
+        Activity details = fromMenu("Opening Plenary");
+        AdapterView<?> list = (AdapterView<?>) details.findViewById(R.id.listView1);
+        assertEquals("Session|Opening Plenary|Auditorium|8/27/13 09:00 - 10:30|Outline|Welcome address and keynote lecture.|"
+                + "People|Chair|Berg, Anna|Presentations|[K1] - Imaging the Heart in Motion|09:15-10:15|", rows(list));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 1, tap(details, list, 7));
+        assertOpens(PresentationDetailsExpanded.class, "PresId", 1, tap(details, list, 9));
+        mapFile();
+        Intent map = tap(details, list, 2);
+        assertOpens(Map2DActivity.class, "map", 51, map);
+        assertEquals(41, map.getLongExtra("link", 0));
+        assertEquals(100, map.getIntExtra("x-value", 0));
+        assertEquals(80, map.getIntExtra("y-value", 0));
+    }
+
+    @Test
+    public void theSessionMenuSharesAddsToTheCalendarAndTheNewestNoteShows() throws Exception {
+        DaoSession db = TestDb.sample();
+        long[][] notes = {{1, 0, 100}, {1, 1, Long.MAX_VALUE}, {2, 0, Long.MAX_VALUE}};
+        for (long[] n : notes) {
+            Notes note = new Notes();
+            note.setReference_id(n[0]);
+            note.setReference_type((int) n[1]);
+            note.setTimestamp(n[2]);
+            note.setText("other note");
+            db.insert(note);
+        }
+        Activity details = session(1);
+        Menu menu = menu(details);
+        Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
+        Method get = model.getMethod("get", Context.class, String.class);
+        Method intent = model.getMethod("getIntent");
+        get.setAccessible(true);
+        intent.setAccessible(true);
+        Intent share = (Intent) intent.invoke(get.invoke(null, details, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("#Conference Opening Plenary", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        select(details, menu, R.id.text);
+        Intent calendar = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI, calendar.getData());
+        assertEquals(1377586800000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(1377592200000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+        assertEquals("Opening Plenary", calendar.getStringExtra(CalendarContract.Events.TITLE));
+
+        select(details, menu, R.id.note);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.txt_your_note)).setText("Bring slides");
+        note.findViewById(R.id.save_your_note).performClick();
+        String shown = rows((AdapterView<?>) session(1).findViewById(R.id.listView1));
+        assertEquals("Notes|Bring slides|", shown.substring(shown.indexOf("Notes|")));
+    }
+
+    @Test
+    public void theFavouriteToggleFollowsTheStoredFavourite() {
+        DaoSession db = TestDb.sample();
+        Activity details = session(2);
+        Menu menu = menu(details);
+        select(details, menu, R.id.fav);
+        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.inboxminus, shadowOf(menu.findItem(R.id.fav).getIcon()).getCreatedFromResId());
+        Favorite favourite = db.getFavoriteDao().load(2L);
+        assertEquals(2L, (long) favourite.getReference_id());
+        assertEquals(0, (int) favourite.getFav_type());
+
+        details = session(2);
+        menu = menu(details);
+        select(details, menu, R.id.fav);
+        assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.inboxplus, shadowOf(menu.findItem(R.id.fav).getIcon()).getCreatedFromResId());
+        assertEquals(0, db.getFavoriteDao().count());
+    }
+
+    @Test
+    public void theRoomRowOpensNoMapWithoutLocationLinkOrMapFile() throws Exception {
+        DaoSession db = TestDb.sample();
+        assertEquals("No Map found", tapRoom());
+        mapFile();
+        Object[] rows = {db.getConfMapDao().load(51L), db.getLocationLinkDao().load(41L), db.getLocationDao().load(31L)};
+        String[] toasts = {"No Map found", null, null};
+        for (int i = 0; i < rows.length; i++) {
+            db.delete(rows[i]);
+            assertEquals(toasts[i], tapRoom());
+            db.insert(rows[i]);
+        }
+    }
+
+    /** The sample map's file, downloaded. */
+    static void mapFile() throws Exception {
+        File medias = new File(FileGrabberTask.getExternalAppDirectory(RuntimeEnvironment.getApplication()), "medias");
+        medias.mkdirs();
+        new File(medias, "hall_plan.png").createNewFile();
+    }
+
+    /** Taps the room row of the first session's screen; nothing may start. Returns the toast shown. */
+    static String tapRoom() {
+        ShadowToast.reset();
+        Activity details = session(1);
+        assertNull(tap(details, (AdapterView<?>) details.findViewById(R.id.listView1), 2));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void nowListsTheSessionRunningAtThisMomentAndOpensIt() {
+        DaoSession db = TestDb.sample();
+        SessionEvent running = db.getSessionEventDao().load(1L);
+        // the app's "now": the device's local time written with a fixed +0200
+        SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+0200'");
+        long now = System.currentTimeMillis();
+        running.setStart_date(local.format(new Date(now - 600000)));
+        running.setEnd_date(local.format(new Date(now + 600000)));
+        db.update(running);
+        Activity screen = fromMenu("Now");
+        AdapterView<?> list = (AdapterView<?>) screen.findViewById(android.R.id.list);
+        assertEquals("Opening Plenary|Auditorium, " + running.getStart_date().substring(11, 16) + "-"
+                + running.getEnd_date().substring(11, 16) + "|Plenary [S1]|", rows(list));
+        assertOpens(SessionDetailsExpanded.class, "SessionID", 1, tap(screen, list, 0));
+    }
+
+    @Test
+    public void tracksGroupSessionsByTypeGroupAndALevelOpensItsOneTrack() {
+        TestDb.sample();
+        ExpandableListView topics = (ExpandableListView) fromMenu("Topics").findViewById(R.id.expandableListView1);
+        assertEquals("Main Track|Side Events|", rows(topics));
+        assertEquals(2, topics.getExpandableListAdapter().getChildrenCount(1));
+        Activity social = fromMenu("Social Programme");
+        AdapterView<?> list = (AdapterView<?>) social.findViewById(R.id.expandableListView1);
+        assertEquals("Social Programme|S4 - Evening Reception|Auditorium, Thu 2013-08-29  19:00-22:00|Social Programme|",
+                rows(list));
+        assertOpens(SessionDetailsExpanded.class, "SessionID", 4, tap(social, list, 1));
+    }
+
+    @Test
+    public void aRoomPickedOnTheMapOrByThePageScriptListsItsSessions() {
+        TestDb.sample();
+        Activity map = fromMenu("Conference Centre");
+        map.findViewById(R.id.map_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 290, 90, 0));
+        shadowOf(map).clickMenuItem(R.id.map);
+        Intent room = shadowOf(map).getNextStartedActivity();
+        assertOpens(RoomEventsActivity.class, "RoomID", 32, room);
+        Activity events = open(room);
+        assertEquals("Events in room \"Room B\"", ((TextView) events.findViewById(R.id.searchTerm)).getText().toString());
+        AdapterView<?> list = (AdapterView<?>) events.findViewById(R.id.eventresultlist);
+        assertEquals("Symposium: Cardiac Imaging|Room B, Tue 2013-08-27  11:00-12:30|Symposium [S2]|"
+                + "Workshop: Data Analysis|Room B, Wed 2013-08-28  09:00-10:30|Workshop [S3]|", rows(list));
+        assertOpens(SessionDetailsExpanded.class, "SessionID", 3, tap(events, list, 1));
+
+        Activity page = fromMenu("Welcome");
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((JavaScriptInterface) shadowOf(web).getJavascriptInterface("JSInterface")).showRoom(31);
+        assertOpens(RoomEventsActivity.class, "RoomID", 31, shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAgendaScreensShowTheirDays() {
+        TestDb.sample();
+        Context app = RuntimeEnvironment.getApplication();
+        SherlockFragmentActivity all = (SherlockFragmentActivity) open(new Intent(app, AgendaAllActivity.class));
+        ActionBar bar = all.getSupportActionBar();
+        assertEquals(3, bar.getTabCount());
+        assertEquals("Thu 2013-08-29", bar.getTabAt(2).getText());
+        assertEquals("09:00|S1 - Opening Plenary|Auditorium, 09:00-10:30|Plenary|"
+                + "11:00|S2 - Symposium: Cardiac Imaging|Room B, 11:00-12:30|Symposium|",
+                rows((AdapterView<?>) all.findViewById(R.id.expandableListView1)));
+        bar.selectTab(bar.getTabAt(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("19:00|S4 - Evening Reception|Auditorium, 19:00-22:00|Social Programme|",
+                rows((AdapterView<?>) all.findViewById(R.id.expandableListView1)));
+        Activity day = open(new Intent(app, AgendaActivity.class).putExtra("day", "2013-08-28"));
+        assertEquals("09:00|S3 - Workshop: Data Analysis|Room B, 09:00-10:30|Workshop|",
+                rows((AdapterView<?>) day.findViewById(R.id.expandableListView1)));
+    }
+
+    @Test
+    public void theSessionTabScreensShowInfoPersonsAndPresentations() {
+        TestDb.sample();
+        Context app = RuntimeEnvironment.getApplication();
+        SherlockFragmentActivity tabs = (SherlockFragmentActivity) open(new Intent(app, SessionDetailsActivity.class)
+                .putExtra("SessionID", 2L));
+        ActionBar bar = tabs.getSupportActionBar();
+        assertEquals(3, bar.getTabCount());
+        StringBuilder info = new StringBuilder();
+        text(tabs.findViewById(R.id.fragment_container_session), info);
+        String shown = "Symposium: Cardiac Imaging|Room B\r\n8/27/13 11:00 - 12:30|New methods in cardiac imaging.|"
+                + "Chair|Diaz, Carlos|[P2.1] - Fast MRI Sequences|11:00-11:30|[P2.2] - Echo in the Clinic|11:30-12:00|";
+        bar.selectTab(bar.getTabAt(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        info.append(rows((AdapterView<?>) tabs.findViewById(R.id.role_list)));
+        bar.selectTab(bar.getTabAt(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> presentations = (AdapterView<?>) tabs.findViewById(R.id.presentation_list);
+        assertEquals(shown, info.append(rows(presentations)).toString());
+        assertOpens(AbstractDetailActivity.class, "AbsNo", 12, tap(tabs, presentations, 0));
+        ((PresentationListFragment) tabs.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container_session)).retrieveId(1);
+        assertEquals("[K1] - Imaging the Heart in Motion|09:15-10:15|", rows(presentations));
+
+        Activity host = open(new Intent(app, SessionDetailsFragment.class).putExtra("SessionID", 2L));
+        TabHost tabHost = (TabHost) host.findViewById(R.id.tabhost_session);
+        String[] tags = {"info", "role", "presentations"};
+        Class<?>[] screens = {SessionInfoActivity.class, RoleListActivity.class, PresentationListActivity.class};
+        StringBuilder tabContents = new StringBuilder();
+        for (int i = 0; i < tags.length; i++) {
+            Intent content = shadowOf(shadowOf(tabHost).getSpecByTag(tags[i])).getContentAsIntent();
+            assertOpens(screens[i], "ID", 2, content);
+            text(open(content).findViewById(android.R.id.content), tabContents);
+        }
+        assertEquals(shown, tabContents.toString());
+    }
+}
