@@ -6,7 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.solralor.mobile.esa2013.R;
+import com.solralor.mobile.esa2013.ui.persons.PersonDetailsExpanded;
 import com.solralor.mobile.esa2013.ui.presentations.AbstractDetailActivity;
+import com.solralor.mobile.esa2013.ui.presentations.PresentationDetailsExpanded;
 import com.solralor.mobile.esa2013.ui.sessions.SessionDetailsExpanded;
 
 /*
@@ -40,13 +42,13 @@ public class DummyActivity extends Activity {
 				startActivityForResult(sessionintent, 0);
 	   	    } else if (host.equals("presentation")) {
 	   	  //presentation
-	   	    	Intent presintent = new Intent(this, SessionDetailsExpanded.class);
-				presintent.putExtra("SessionID", id);
+	   	    	Intent presintent = new Intent(this, PresentationDetailsExpanded.class);
+				presintent.putExtra("PresId", id);
 				startActivityForResult(presintent, 0);
 		   	} else if (host.equals("person")) {
 		   		//person
-		   		Intent personintent = new Intent(this, SessionDetailsExpanded.class);
-				personintent.putExtra("SessionID", id);
+		   		Intent personintent = new Intent(this, PersonDetailsExpanded.class);
+				personintent.putExtra("PersonID", id);
 				startActivityForResult(personintent, 0);
 		   	} else if (host.equals("abstract")) {
 		   		//abstract

@@ -118,6 +118,7 @@ public class SettingsActivity extends PreferenceActivity implements
 			if (is_push) {
 				// start the registration process
 				Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+				registrationIntent.setPackage("com.google.android.gsf");
 				// sets the app name in the intent
 				registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
 				registrationIntent.putExtra("sender", senderID);

@@ -188,21 +188,17 @@ public class TweetItemAdapter extends ArrayAdapter<Tweet> {
 				
 				if(image!=null){
 					
-									// Each bind starts a thread to load the avatar; all threads
-									// write the shared bitmap field, so a row may show another
-									// row's image.
+									// Each bind starts a thread to load the avatar.
+									final Bitmap[] avatar = new Bitmap[1];
 									Handler uiThreadCallback = new Handler();
 								 	final Runnable runInUIThread = new Runnable() {
 								 		public void run() {
-								 			image.setImageBitmap(bitmap);
+								 			image.setImageBitmap(avatar[0]);
 								 		}
 								 	};
 								 	Thread bgThread = new Thread() {
 								 		public void run() {
-								 			// Replaces this adapter's list from a separate search
-								 			// while the list is displayed.
-								 			tweets = getTweets("ios", 2);
-								 			bitmap = getBitmap(tweet.profileImageUrl);
+								 			avatar[0] = getBitmap(tweet.profileImageUrl);
 								 			uiThreadCallback.post(runInUIThread);
 								 		}
 								 	};
