@@ -125,7 +125,7 @@ public class IPlannerTest {
     public void loginFromTheMenuStoresTheAccountSyncsBothWaysAndOpensTheFavourites() throws Exception {
         DaoSession session = TestDb.sample();
         mark(session, 3, 0, null);
-        mark(session, 2, 2, "Ask about MRI");
+        mark(session, 82, 2, "Ask about MRI");
         IPlannerServer server = IPlannerServer.start(8082, "stubs/data/iplanner-accounts.xml");
         try {
             XmlRpcActivity screen = Robolectric.buildActivity(XmlRpcActivity.class, menuLink(4)).setup().get();
@@ -140,9 +140,9 @@ public class IPlannerTest {
             assertEquals("demo@example.org", prefs().getString("itinerary_user", ""));
             assertEquals("D43950C530BE8819DEA4FA048481675CD7182C7B", prefs().getString("itinerary_pass", ""));
             String token = prefs().getString("itinerary_auth", "");
-            assertEquals(Arrays.asList("1/0", "2/1", "3/0", "2/2:Ask about MRI", "1/0:Sit near the front."), local(session));
-            assertEquals(Arrays.asList("1/0", "2/1", "3/0"), remote("getFavoriteListApp", token));
-            assertEquals(Arrays.asList("1/0:Sit near the front.", "2/2:Ask about MRI"), remote("getNoteListApp", token));
+            assertEquals(Arrays.asList("1/0", "3/0", "71/1", "82/2:Ask about MRI", "1/0:Sit near the front."), local(session));
+            assertEquals(Arrays.asList("1/0", "3/0", "71/1"), remote("getFavoriteListApp", token));
+            assertEquals(Arrays.asList("1/0:Sit near the front.", "82/2:Ask about MRI"), remote("getNoteListApp", token));
             assertEquals(FavoritesPageFlipper.class.getName(),
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertTrue(screen.isFinishing());
@@ -182,8 +182,8 @@ public class IPlannerTest {
             shadowOf(favourites).clickMenuItem(R.id.sync);
             waitForToast();
             assertEquals("Sync successful", ShadowToast.getTextOfLatestToast());
-            assertEquals(Arrays.asList("1/0", "2/1", "4/0", "1/0:Sit near the front."), local(session));
-            assertEquals(Arrays.asList("1/0", "2/1", "4/0"),
+            assertEquals(Arrays.asList("1/0", "4/0", "71/1", "1/0:Sit near the front."), local(session));
+            assertEquals(Arrays.asList("1/0", "4/0", "71/1"),
                     remote("getFavoriteListApp", prefs().getString("itinerary_auth", "")));
             ListView list = (ListView) favourites.findViewById(R.id.eventresultlist);
             List<String> shown = new ArrayList<String>();
@@ -192,7 +192,7 @@ public class IPlannerTest {
                 shown.add(item instanceof SessionEvent ? ((SessionEvent) item).getTitle()
                         : item instanceof PresentationEvent ? ((PresentationEvent) item).getTitle() : "-");
             }
-            assertEquals(Arrays.asList("-", "Opening Plenary", "Evening Reception", "-", "Fast MRI Sequences"), shown);
+            assertEquals(Arrays.asList("-", "Opening Plenary", "Evening Reception", "-", "Imaging the Heart in Motion"), shown);
         } finally {
             server.stop();
         }
@@ -203,15 +203,15 @@ public class IPlannerTest {
     public void onlyFavouritesAndNotesWhoseEntityOfTheirOwnKindExistsAreStored() throws Exception {
         DaoSession session = TestDb.sample();
         session.getSessionEventDao().deleteByKey(3L);
-        session.getPresentationEventDao().deleteByKey(2L);
+        session.getPresentationEventDao().deleteByKey(72L);
         File data = File.createTempFile("accounts", ".xml");
         FileWriter out = new FileWriter(data);
         out.write("<accounts><account mail='t@example.org' sha1='AB'>"
                 + "<favorite id='4' type='0'/><favorite id='4' type='1'/><favorite id='3' type='0'/>"
-                + "<favorite id='3' type='1'/><favorite id='2' type='1'/><favorite id='2' type='2'/>"
+                + "<favorite id='73' type='1'/><favorite id='72' type='1'/><favorite id='82' type='2'/>"
                 + "<favorite id='9' type='2'/><favorite id='1' type='5'/>"
-                + "<note id='4' type='2'>a</note><note id='3' type='0'>b</note><note id='3' type='1'>c</note>"
-                + "<note id='2' type='1'>d</note><note id='2' type='2'>e</note><note id='4' type='0'>f</note>"
+                + "<note id='4' type='2'>a</note><note id='3' type='0'>b</note><note id='73' type='1'>c</note>"
+                + "<note id='72' type='1'>d</note><note id='82' type='2'>e</note><note id='4' type='0'>f</note>"
                 + "</account></accounts>");
         out.close();
         IPlannerServer server = IPlannerServer.start(8082, data.getPath());
@@ -219,7 +219,7 @@ public class IPlannerTest {
             IPlannerHelper helper = new IPlannerHelper(RuntimeEnvironment.getApplication());
             String token = helper.getAuthToken(helper.getClient(), "t@example.org", "AB");
             helper.startSync(token, "t@example.org", "AB");
-            assertEquals(Arrays.asList("2/2", "3/1", "4/0", "3/1:c", "2/2:e", "4/0:f"), local(session));
+            assertEquals(Arrays.asList("4/0", "73/1", "82/2", "73/1:c", "82/2:e", "4/0:f"), local(session));
         } finally {
             server.stop();
             data.delete();

@@ -85,15 +85,15 @@ public class LinksSettingsSocialTest {
     @Test
     public void scannedPersonAbstractAndPresentationCodesOpenTheirScreens() {
         TestDb.sample();
-        Intent next = scan("esa2013://conference/person/3");
+        Intent next = scan("esa2013://conference/person/83");
         assertEquals(PersonDetailsExpanded.class.getName(), next.getComponent().getClassName());
-        assertEquals(3L, next.getLongExtra("PersonID", -1));
+        assertEquals(83L, next.getLongExtra("PersonID", -1));
         next = scan("esa2013://conference/abstract/12");
         assertEquals(AbstractDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(12L, next.getLongExtra("AbsNo", -1));
-        next = scan("esa2013://conference/presentation/1");
+        next = scan("esa2013://conference/presentation/71");
         assertEquals(PresentationDetailsExpanded.class.getName(), next.getComponent().getClassName());
-        assertEquals(1L, next.getLongExtra("PresId", -1));
+        assertEquals(71L, next.getLongExtra("PresId", -1));
     }
 
     @Test
@@ -112,16 +112,16 @@ public class LinksSettingsSocialTest {
         QrActivity qr = Robolectric.buildActivity(QrActivity.class).setup().get();
         Intent ask = shadowOf(qr).getNextStartedActivity();
         assertEquals("la.droid.qr.scan", ask.getAction());
-        shadowOf(qr).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(QrActivity.RESULT, "esa2013://c/person/2"));
+        shadowOf(qr).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(QrActivity.RESULT, "esa2013://c/person/82"));
         Intent next = shadowOf(qr).getNextStartedActivity();
         assertEquals(PersonDetailsExpanded.class.getName(), next.getComponent().getClassName());
-        assertEquals(2L, next.getLongExtra("PersonID", -1));
+        assertEquals(82L, next.getLongExtra("PersonID", -1));
     }
 
     @Test
     public void aPersonLinkReachesThatPersonsScreen() throws Exception {
         TestDb.sample();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("esa2013://person/2"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("esa2013://person/82"));
         Context app = RuntimeEnvironment.getApplication();
         link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         assertEquals(DummyActivity.class.getName(), link.getComponent().getClassName());
@@ -133,7 +133,7 @@ public class LinksSettingsSocialTest {
     @Test
     public void linkKindsOpenSessionPresentationAndAbstract() {
         String[][] kinds = {{"session/4", SessionDetailsExpanded.class.getName(), "SessionID"},
-                {"presentation/3", PresentationDetailsExpanded.class.getName(), "PresId"},
+                {"presentation/73", PresentationDetailsExpanded.class.getName(), "PresId"},
                 {"abstract/13", AbstractDetailActivity.class.getName(), "AbsNo"}};
         for (String[] kind : kinds) {
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("esa2013://" + kind[0]));

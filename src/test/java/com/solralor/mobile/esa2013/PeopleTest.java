@@ -182,7 +182,7 @@ public class PeopleTest {
         assertEquals("University of Example|Berg, Anna", text(berg));
         assertNotNull(berg.findViewById(R.id.person_icon).getBackground());
         list.performItemClick(null, 1, 0);
-        assertOpens(PersonDetailsExpanded.class, "PersonID", 1, tap(screen, list, 2));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(screen, list, 2));
     }
 
     @Test
@@ -216,15 +216,15 @@ public class PeopleTest {
         assertTrue(rows((ListView) beside.findViewById(R.id.listView1)).startsWith("Institute|University of Example\n"));
         assertEquals(2, list(screen, R.id.involvelist).getAdapter().getCount());
         assertTrue(addContact(screen, "Add Anna Berg to your contacts?").contains(StructuredName.FAMILY_NAME + "=Berg"));
-        assertFavouriteToggles(session, screen, 2, 1);
+        assertFavouriteToggles(session, screen, 2, 81);
     }
 
     @Test
     public void personDetailsShowContactEventsNewestNoteAndVitaeAndTheMenuActs() throws Exception {
         DaoSession session = TestDb.sample();
-        session.insert(note(1, 2, "Ask about strain maps", 2000));
-        session.insert(note(1, 2, "older", 1000));
-        session.insert(note(1, 1, "a presentation's", 3000));
+        session.insert(note(81, 2, "Ask about strain maps", 2000));
+        session.insert(note(81, 2, "older", 1000));
+        session.insert(note(81, 1, "a presentation's", 3000));
         Activity screen = fromMenu("Keynote Speaker");
         assertEquals("Anna", ((TextView) screen.findViewById(R.id.person_first_line)).getText().toString());
         assertEquals("Berg", ((TextView) screen.findViewById(R.id.person_second_line)).getText().toString());
@@ -236,12 +236,12 @@ public class PeopleTest {
                 + "Presentations\n[K1] - Imaging the Heart in Motion|09:15-10:15\nNotes\nAsk about strain maps\n"
                 + "Vitae\nAnna Berg leads the cardiac imaging group at the University of Example.", rows(list));
         assertOpens(SessionDetailsExpanded.class, "SessionID", 1, tap(screen, list, 11));
-        assertOpens(PresentationDetailsExpanded.class, "PresId", 1, tap(screen, list, 13));
+        assertOpens(PresentationDetailsExpanded.class, "PresId", 71, tap(screen, list, 13));
 
         String contact = addContact(screen, "Add Anna Berg to your contacts?");
         assertTrue(contact, contact.contains(StructuredName.DISPLAY_NAME + "=Anna Berg")
                 && contact.contains("=anna.berg@example.org") && contact.contains("=+49 30 1234501"));
-        assertFavouriteToggles(session, screen, 2, 1);
+        assertFavouriteToggles(session, screen, 2, 81);
         shadowOf(screen).clickMenuItem(R.id.note);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((FragmentActivity) screen).getSupportFragmentManager()
@@ -251,7 +251,7 @@ public class PeopleTest {
     @Test
     public void contactRowsAreLeftOutWhenEmpty() throws Exception {
         DaoSession session = TestDb.sample();
-        Activity screen = open(PersonContactActivity.class, "PersonID", 3);
+        Activity screen = open(PersonContactActivity.class, "PersonID", 83);
         assertEquals("Institute|Example Medical School\nDepartment|Biostatistics\nStreet|1 Main Street\nZIP code|02139\n"
                 + "City|Boston\nCountry|USA\nNationality|MA\nE-mail|mei.lin@example.org\nPhone|+1 617 5550103",
                 rows(list(screen, R.id.listView1)));
@@ -278,13 +278,13 @@ public class PeopleTest {
         ListView list = list(screen, R.id.presentation_list);
         assertEquals("[K1] - Imaging the Heart in Motion|09:15-10:15\n[P2.0] - Cardiac Strain|11:00-11:30\n"
                 + "[P2.1] - Fast MRI Sequences|11:00-11:30\n[P2.2] - Echo in the Clinic|11:30-12:00", rows(list));
-        assertOpens(PresentationDetailsExpanded.class, "PresId", 3, tap(screen, list, 3));
+        assertOpens(PresentationDetailsExpanded.class, "PresId", 73, tap(screen, list, 3));
     }
 
     @Test
     public void presentationDetailsShowTheTalkOpenMapPersonAndAbstractAndShare() throws Exception {
         DaoSession session = TestDb.sample();
-        session.insert(note(1, 1, "Slides online", 1000));
+        session.insert(note(71, 1, "Slides online", 1000));
         Activity screen = fromMenu("Keynote");
         ListView list = list(screen, R.id.listView1);
         assertEquals("Presentation\nK1 - Imaging the Heart in Motion\nAuditorium\n8/27/13 09:15 - 10:15\nKeynote lecture.\n"
@@ -296,7 +296,7 @@ public class PeopleTest {
         assertOpens(Map2DActivity.class, "map", 51, map);
         assertEquals(100, map.getIntExtra("x-value", 0));
         assertEquals(80, map.getIntExtra("y-value", 0));
-        assertOpens(PersonDetailsExpanded.class, "PersonID", 1, tap(screen, list, 6));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(screen, list, 6));
         assertOpens(AbstractDetailActivity.class, "AbsNo", 11, tap(screen, list, 8));
 
         Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
@@ -307,7 +307,7 @@ public class PeopleTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("#" + screen.getString(R.string.app_name) + " Imaging the Heart in Motion",
                 share.getStringExtra(Intent.EXTRA_TEXT));
-        assertFavouriteToggles(session, screen, 1, 1);
+        assertFavouriteToggles(session, screen, 1, 71);
     }
 
     static WebView webView(View view) {
@@ -374,14 +374,14 @@ public class PeopleTest {
     @Test
     public void otherPeopleScreensShowWhatTheirExtrasName() throws Exception {
         DaoSession session = TestDb.sample();
-        Activity screen = open(PersonDetailActivity.class, "PersonID", 1);
+        Activity screen = open(PersonDetailActivity.class, "PersonID", 81);
         ActionBar bar = ((SherlockFragmentActivity) screen).getSupportActionBar();
         assertEquals("Involved in", bar.getTabAt(1).getText());
         assertTrue(rows(list(screen, R.id.listView1)).startsWith("Institute|University of Example\n"));
         shadowOf(screen).clickMenuItem(R.id.fav);
-        assertEquals(2, (int) session.getFavoriteDao().load(1L).getFav_type());
+        assertEquals(2, (int) session.getFavoriteDao().load(81L).getFav_type());
 
-        screen = open(PersonInvolveActivity.class, "PersonID", 3);
+        screen = open(PersonInvolveActivity.class, "PersonID", 83);
         ListView list = list(screen, R.id.involvelist);
         assertEquals("Workshop: Data Analysis|Room B, 09:00-10:30|Workshop [S3]\nEcho in the Clinic|Room B, 11:30-12:00",
                 rows(list));
@@ -391,7 +391,7 @@ public class PeopleTest {
         screen = open(RoleListActivity.class, "ID", 2);
         list = list(screen, R.id.role_list);
         assertEquals("Chair|Diaz, Carlos", rows(list));
-        assertOpens(PersonDetailsExpanded.class, "PersonID", 2, tap(screen, list, 0));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 82, tap(screen, list, 0));
 
         screen = open(PresentationListActivity.class, "ID", 2);
         list = list(screen, R.id.presentation_list);

@@ -182,7 +182,7 @@ public class SearchFavoritesTest {
         assertEquals(1, results.getIntExtra("type", -1));
         ListView found = open(EventSearchResultActivity.class, results);
         assertEquals("K1 - Imaging the Heart in Motion Auditorium, Tue 2013-08-27  09:15-10:15", shown(found));
-        assertOpens(PresentationDetailsExpanded.class, "PresId", 1, tap(found, 0));
+        assertOpens(PresentationDetailsExpanded.class, "PresId", 71, tap(found, 0));
         results = tap(categories, 1);
         assertEquals(0, results.getIntExtra("type", -1));
         found = open(EventSearchResultActivity.class, results);
@@ -224,14 +224,14 @@ public class SearchFavoritesTest {
         assertEquals(1, results.getIntExtra("type", -1));
         ListView found = open(PersonSearchResultActivity.class, results);
         assertEquals("Example Hospital Diaz, Carlos | Example Medical School Lin, Mei", shown(found));
-        assertOpens(PersonDetailsExpanded.class, "PersonID", 2, tap(found, 0));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 82, tap(found, 0));
     }
 
     @Test
     public void theItineraryRowShowsTheMarkedFavouritesInTheirTabsAndOpensThem() throws Exception {
         TestDb.sample();
-        Intent[] marks = {screen(SessionDetailsExpanded.class, "SessionID", 2), screen(PresentationDetailsExpanded.class, "PresId", 1),
-                screen(PersonDetailsExpanded.class, "PersonID", 3), screen(AbstractDetailActivity.class, "AbsNo", 12)};
+        Intent[] marks = {screen(SessionDetailsExpanded.class, "SessionID", 2), screen(PresentationDetailsExpanded.class, "PresId", 71),
+                screen(PersonDetailsExpanded.class, "PersonID", 83), screen(AbstractDetailActivity.class, "AbsNo", 12)};
         for (Intent mark : marks) {
             shadowOf(SearchFavoritesTest.<Activity>launch(mark)).clickMenuItem(R.id.fav);
         }
@@ -243,10 +243,10 @@ public class SearchFavoritesTest {
         assertEquals("Sessions | Symposium: Cardiac Imaging Room B, 11:00-12:30 S2 - Symposium"
                 + " | Presentations | [K1] - Imaging the Heart in Motion 09:15-10:15", shown(events));
         assertOpens(SessionDetailsExpanded.class, "SessionID", 2, tap(events, 1));
-        assertOpens(PresentationDetailsExpanded.class, "PresId", 1, tap(events, 3));
+        assertOpens(PresentationDetailsExpanded.class, "PresId", 71, tap(events, 3));
         ListView people = tab(controller.get(), 1);
         assertEquals("Example Medical School Lin, Mei", shown(people));
-        assertOpens(PersonDetailsExpanded.class, "PersonID", 3, tap(people, 0));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 83, tap(people, 0));
         ListView abstracts = tab(controller.get(), 2);
         assertEquals("[P2.1] - Fast MRI Sequences", shown(abstracts));
         assertOpens(AbstractDetailActivity.class, "AbsNo", 12, tap(abstracts, 0));
@@ -262,7 +262,7 @@ public class SearchFavoritesTest {
     @Test
     public void theOtherScreensOpenWithTheirExtrasAndEachReadsItsOwnFavouriteTypes() throws Exception {
         DaoSession session = TestDb.sample();
-        for (long[] mark : new long[][]{{3, 0}, {2, 1}, {1, 2}, {13, 5}}) {
+        for (long[] mark : new long[][]{{3, 0}, {72, 1}, {81, 2}, {13, 5}}) {
             Favorite favorite = new Favorite();
             favorite.setId(mark[0]);
             favorite.setReference_id(mark[0]);
@@ -274,7 +274,7 @@ public class SearchFavoritesTest {
         assertOpens(SessionDetailsExpanded.class, "SessionID", 3, tap(events, 0));
         ListView people = open(FavoritePersonsActivity.class, screen(FavoritePersonsActivity.class, "ID", 2));
         assertEquals("University of Example Berg, Anna", shown(people));
-        assertOpens(PersonDetailsExpanded.class, "PersonID", 1, tap(people, 0));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(people, 0));
         assertEquals(0, open(FavoritePersonsActivity.class, screen(FavoritePersonsActivity.class, "ID", 5)).getCount());
 
         NotesPageFlipper notes = launch(new Intent(app(), NotesPageFlipper.class));
@@ -309,8 +309,9 @@ public class SearchFavoritesTest {
         DaoSession session = TestDb.sample();
         long before = System.currentTimeMillis();
         String[] texts = {"Ask about motion", "Discuss MRI"};
+        long[] ids = {1, 81};
         for (int i = 0; i < 4; i++) {
-            // The home rows "Opening Plenary" (session 1) and "Keynote Speaker" (person 1); each second note is dismissed.
+            // The home rows "Opening Plenary" (session 1) and "Keynote Speaker" (person 81); each second note is dismissed.
             FragmentActivity shown = launch(home(i < 2 ? 11 : 15));
             shadowOf(shown).clickMenuItem(R.id.note);
             shadowOf(Looper.getMainLooper()).idle();
@@ -322,19 +323,19 @@ public class SearchFavoritesTest {
         List<Notes> notes = session.loadAll(Notes.class);
         assertEquals(2, notes.size());
         for (Notes note : notes) {
-            assertEquals(texts[notes.indexOf(note)] + " 1 " + notes.indexOf(note) * 2,
+            assertEquals(texts[notes.indexOf(note)] + " " + ids[notes.indexOf(note)] + " " + notes.indexOf(note) * 2,
                     note.getText() + " " + note.getReference_id() + " " + note.getReference_type());
             assertTrue(note.getTimestamp() >= before && note.getTimestamp() <= System.currentTimeMillis());
         }
         String screen = shown(open(SessionDetailsExpanded.class, screen(SessionDetailsExpanded.class, "SessionID", 1)));
         assertTrue(screen, screen.endsWith("| Notes | Ask about motion"));
-        screen = shown(open(PersonDetailsExpanded.class, screen(PersonDetailsExpanded.class, "PersonID", 1)));
+        screen = shown(open(PersonDetailsExpanded.class, screen(PersonDetailsExpanded.class, "PersonID", 81)));
         assertTrue(screen, screen.contains("| Notes | Discuss MRI") && !screen.contains("motion"));
 
         ListView tab = tab(SearchFavoritesTest.<FragmentActivity>launch(home(7)), 3);
         assertEquals("Sessions | Opening Plenary Auditorium, 09:00-10:30 S1 - Plenary | People | University of Example Berg, Anna",
                 shown(tab));
         assertOpens(SessionDetailsExpanded.class, "SessionID", 1, tap(tab, 1));
-        assertOpens(PersonDetailsExpanded.class, "PersonID", 1, tap(tab, 3));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(tab, 3));
     }
 }

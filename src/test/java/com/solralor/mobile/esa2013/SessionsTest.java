@@ -176,8 +176,8 @@ public class SessionsTest {
         AdapterView<?> list = (AdapterView<?>) details.findViewById(R.id.listView1);
         assertEquals("Session|Opening Plenary|Auditorium|8/27/13 09:00 - 10:30|Outline|Welcome address and keynote lecture.|"
                 + "People|Chair|Berg, Anna|Presentations|[K1] - Imaging the Heart in Motion|09:15-10:15|", rows(list));
-        assertOpens(PersonDetailsExpanded.class, "PersonID", 1, tap(details, list, 7));
-        assertOpens(PresentationDetailsExpanded.class, "PresId", 1, tap(details, list, 9));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(details, list, 7));
+        assertOpens(PresentationDetailsExpanded.class, "PresId", 71, tap(details, list, 9));
         mapFile();
         Intent map = tap(details, list, 2);
         assertOpens(Map2DActivity.class, "map", 51, map);
