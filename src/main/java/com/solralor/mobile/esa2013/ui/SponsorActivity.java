@@ -1,61 +1,21 @@
 package com.solralor.mobile.esa2013.ui;
 
-import android.graphics.Color;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.PagerTabStrip;
-import android.support.v4.view.ViewPager;
 
-import com.actionbarsherlock.app.ActionBar;
 import com.solralor.mobile.esa2013.R;
-import com.solralor.mobile.esa2013.helper.SlidingMenuHelper;
 import com.solralor.mobile.esa2013.ui.fragments.SponsorExhibitionsFragment;
-import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
  * Page listing the sponsors, with the sliding menu attached.
  */
-public class SponsorActivity extends SlidingFragmentActivity {
+public class SponsorActivity extends OnePageActivity {
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.layout_agenda_page_flipper);
-
-		ActionBar bar = getSupportActionBar();
-		bar.setDisplayUseLogoEnabled(true);
-		bar.setHomeButtonEnabled(true);
-
-		ViewPager mViewPager = (ViewPager) findViewById(R.id.viewpager);
-		PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.viewpager_title);
-		pagerTabStrip.setTabIndicatorColor(Color.WHITE);
-		pagerTabStrip.setTextColor(Color.WHITE);
-		mViewPager.setAdapter(new PageAdapter(getSupportFragmentManager()));
-
-		new SlidingMenuHelper().prepareMenuSlider(this, getApplicationContext(), false, false);
+	public SponsorActivity() {
+		super(R.string.sponsors);
 	}
 
-	public class PageAdapter extends FragmentPagerAdapter {
-
-		public PageAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public CharSequence getPageTitle(int position) {
-			return getString(R.string.sponsors);
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return new SponsorExhibitionsFragment();
-		}
-
-		@Override
-		public int getCount() {
-			return 1;
-		}
+	@Override
+	protected Fragment newPage() {
+		return new SponsorExhibitionsFragment();
 	}
 }

@@ -5,7 +5,6 @@ import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solralor.mobile.esa2013.R;
@@ -14,41 +13,18 @@ import com.solralor.mobile.esa2013.data_structure.EventInfo;
 import java.util.List;
 
 /**
- * Shows event text whose web addresses open in the browser when tapped.
+ * Event information rows whose web addresses open in the browser when tapped.
  */
-public class ExternalLinkAdapter extends BaseAdapter {
-
-	private LayoutInflater mInflater;
-
-	Context context;
-
-	List<EventInfo> infos;
+public class ExternalLinkAdapter extends EventInfoAdapter {
 
 	public ExternalLinkAdapter(Context context, LayoutInflater inflater, List<EventInfo> info) {
-		mInflater = inflater;
-		infos = info;
-		this.context = context;
+		super(context, inflater, info);
 	}
 
-	public int getCount() {
-		return infos.size();
-	}
-
-	public EventInfo getItem(int position) {
-		return infos.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView = mInflater.inflate(R.layout.listitem_sessioninfo, parent, false);
-
-		TextView text = (TextView) convertView.findViewById(R.id.TextViewChild01);
-		text.setText(getItem(position).getOutput());
-		Linkify.addLinks(text, Linkify.WEB_URLS);
-
-		return convertView;
+		View row = super.getView(position, convertView, parent);
+		Linkify.addLinks((TextView) row.findViewById(R.id.TextViewChild01), Linkify.WEB_URLS);
+		return row;
 	}
 }
