@@ -55,6 +55,37 @@ public class MainMenuTest {
         list.performItemClick(null, position, 0);
     }
 
+    /** Taps the home screen's sliding menu rows of that title; returns the intent the first tap started. */
+    static Intent menuIntent(String title) {
+        MainMenuActivity[] home = new MainMenuActivity[1];
+        List<Object> rows = menuRows(home);
+        for (int i = 0; i < rows.size(); i++) {
+            Object row = rows.get(i);
+            if (title.equals(row instanceof MenuLink ? ((MenuLink) row).getTitle_en()
+                    : row instanceof IconizedMenuItem ? ((IconizedMenuItem) row).getTitle() : null)) {
+                click(home[0], i);
+            }
+        }
+        return shadowOf(home[0]).getNextStartedActivity();
+    }
+
+    /** Opens the screen that the intent names, as Android would start it. */
+    static Activity open(Intent intent) {
+        try {
+            Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return shown;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void assertOpens(Class<?> screen, String key, long id, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(id, intent.getLongExtra(key, -1));
+    }
+
     @Test
     public void aDayRowPerConferenceDayOpensTheAgendaAtThatDay() {
         DaoSession session = TestDb.session();

@@ -1,5 +1,6 @@
 package com.solralor.mobile.esa2013;
 
+import static com.solralor.mobile.esa2013.MainMenuTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,12 +26,10 @@ import android.support.v4.app.Fragment;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.solralor.mobile.Exhibition;
-import com.solralor.mobile.MenuLink;
 import com.solralor.mobile.esa2013.data_structure.ContactItem;
 import com.solralor.mobile.esa2013.helper.DataImporter;
 import com.solralor.mobile.esa2013.helper.FileGrabberTask;
 import com.solralor.mobile.esa2013.ui.ExhibitionActivity;
-import com.solralor.mobile.esa2013.ui.MainMenuActivity;
 import com.solralor.mobile.esa2013.ui.Map2DActivity;
 import com.solralor.mobile.esa2013.ui.RoomEventsActivity;
 import com.solralor.mobile.esa2013.ui.SponsorActivity;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsExhibitorsTest {
@@ -59,21 +57,7 @@ public class MapsExhibitorsTest {
     /** Taps the home screen's menu row of this title on the sample conference; returns the intent started. */
     static Intent fromMenu(String title) {
         TestDb.sample();
-        MainMenuActivity[] home = new MainMenuActivity[1];
-        List<Object> rows = MainMenuTest.menuRows(home);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i) instanceof MenuLink && title.equals(((MenuLink) rows.get(i)).getTitle_en())) {
-                MainMenuTest.click(home[0], i);
-            }
-        }
-        return shadowOf(home[0]).getNextStartedActivity();
-    }
-
-    static Activity open(Intent intent) throws Exception {
-        Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shown;
+        return MainMenuTest.menuIntent(title);
     }
 
     static ListView list(Activity shown) {

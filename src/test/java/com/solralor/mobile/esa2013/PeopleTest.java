@@ -1,5 +1,6 @@
 package com.solralor.mobile.esa2013;
 
+import static com.solralor.mobile.esa2013.MainMenuTest.assertOpens;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,13 +32,11 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.LinkMedia;
 import com.solralor.mobile.Media;
-import com.solralor.mobile.MenuLink;
 import com.solralor.mobile.Notes;
 import com.solralor.mobile.Person;
 import com.solralor.mobile.PresentationEvent;
 import com.solralor.mobile.esa2013.helper.FileGrabberTask;
 import com.solralor.mobile.esa2013.ui.EditNoteDialog;
-import com.solralor.mobile.esa2013.ui.MainMenuActivity;
 import com.solralor.mobile.esa2013.ui.Map2DActivity;
 import com.solralor.mobile.esa2013.ui.RoleListActivity;
 import com.solralor.mobile.esa2013.ui.persons.PersonContactActivity;
@@ -51,7 +50,6 @@ import com.solralor.mobile.esa2013.ui.sessions.SessionDetailsExpanded;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -72,21 +69,11 @@ public class PeopleTest {
 
     /** Taps the home screen's sliding menu row titled title and opens the screen it starts. */
     static Activity fromMenu(String title) throws Exception {
-        MainMenuActivity[] home = new MainMenuActivity[1];
-        List<Object> rows = MainMenuTest.menuRows(home);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i) instanceof MenuLink && title.equals(((MenuLink) rows.get(i)).getTitle_en())) {
-                MainMenuTest.click(home[0], i);
-            }
-        }
-        return open(shadowOf(home[0]).getNextStartedActivity());
+        return MainMenuTest.open(MainMenuTest.menuIntent(title));
     }
 
-    static Activity open(Intent intent) throws Exception {
-        Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shown;
+    static Activity open(Intent intent) {
+        return MainMenuTest.open(intent);
     }
 
     static Activity open(Class<?> cls, String extra, long id) throws Exception {
@@ -123,11 +110,6 @@ public class PeopleTest {
         list.performItemClick(null, position, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(screen).getNextStartedActivity();
-    }
-
-    static void assertOpens(Class<?> cls, String extra, long id, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        assertEquals(id, intent.getLongExtra(extra, -1));
     }
 
     /** Selects favourite twice: the Favorite row of the type comes, then goes. */

@@ -1,5 +1,6 @@
 package com.solralor.mobile.esa2013;
 
+import static com.solralor.mobile.esa2013.MainMenuTest.assertOpens;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,10 +91,7 @@ public class SearchFavoritesTest {
 
     @SuppressWarnings("unchecked")
     static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
-        T shown = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shown;
+        return (T) MainMenuTest.open(intent);
     }
 
     /** Opens the screen that the intent names, checking its class, and returns its list. */
@@ -136,11 +134,6 @@ public class SearchFavoritesTest {
     static Intent tap(ListView list, int row) {
         list.performItemClick(null, row, 0);
         return next();
-    }
-
-    static void assertOpens(Class<?> cls, String key, long id, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        assertEquals(id, intent.getLongExtra(key, -1));
     }
 
     /** The texts each row of the list shows, rows joined by " | ". */

@@ -1,5 +1,7 @@
 package com.solralor.mobile.esa2013;
 
+import static com.solralor.mobile.esa2013.MainMenuTest.assertOpens;
+import static com.solralor.mobile.esa2013.MainMenuTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,13 +23,10 @@ import com.actionbarsherlock.widget.ShareActionProvider;
 import com.android.internal.view.menu.MenuBuilder;
 import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Favorite;
-import com.solralor.mobile.MenuLink;
 import com.solralor.mobile.Notes;
 import com.solralor.mobile.SessionEvent;
-import com.solralor.mobile.esa2013.data_structure.IconizedMenuItem;
 import com.solralor.mobile.esa2013.helper.FileGrabberTask;
 import com.solralor.mobile.esa2013.helper.JavaScriptInterface;
-import com.solralor.mobile.esa2013.ui.MainMenuActivity;
 import com.solralor.mobile.esa2013.ui.Map2DActivity;
 import com.solralor.mobile.esa2013.ui.RoleListActivity;
 import com.solralor.mobile.esa2013.ui.RoomEventsActivity;
@@ -46,7 +45,6 @@ import com.solralor.mobile.esa2013.ui.sessions.SessionInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,34 +54,13 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionsTest {
 
     /** Taps the home screen's sliding menu row of that title and opens the screen it starts. */
     static Activity fromMenu(String title) {
-        MainMenuActivity[] home = new MainMenuActivity[1];
-        List<Object> rows = MainMenuTest.menuRows(home);
-        for (int i = 0; i < rows.size(); i++) {
-            Object row = rows.get(i);
-            if (title.equals(row instanceof MenuLink ? ((MenuLink) row).getTitle_en()
-                    : row instanceof IconizedMenuItem ? ((IconizedMenuItem) row).getTitle() : null)) {
-                MainMenuTest.click(home[0], i);
-            }
-        }
-        return open(shadowOf(home[0]).getNextStartedActivity());
-    }
-
-    static Activity open(Intent intent) {
-        try {
-            Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return shown;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return MainMenuTest.open(MainMenuTest.menuIntent(title));
     }
 
     /** The texts of every row of the list, "|" after each TextView. */
@@ -108,11 +85,6 @@ public class SessionsTest {
     static Intent tap(Activity activity, AdapterView<?> list, int position) {
         list.performItemClick(null, position, 0);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static void assertOpens(Class<?> screen, String key, long id, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        assertEquals(id, intent.getLongExtra(key, -1));
     }
 
     @Test
