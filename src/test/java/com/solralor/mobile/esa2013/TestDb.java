@@ -2,6 +2,7 @@ package com.solralor.mobile.esa2013;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.solralor.mobile.*;
 import com.solralor.mobile.esa2013.data_structure.ConferenceEntityType;
@@ -40,10 +41,10 @@ public final class TestDb {
     /** A fresh database holding the sample conference that the conference server stand-in serves. */
     public static DaoSession sample() {
         DaoSession session = session();
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         for (ConferenceEntityType type : ConferenceEntityType.values()) {
             try (Reader in = new FileReader("stubs/data/conference/" + type.name() + ".json")) {
-                Object rows = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
-                        .fromJson(in, Array.newInstance(TYPES[type.getCode()], 0).getClass());
+                Object rows = gson.fromJson(in, Array.newInstance(TYPES[type.getCode()], 0).getClass());
                 for (int i = 0; i < Array.getLength(rows); i++) {
                     session.insert(Array.get(rows, i));
                 }
