@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -32,6 +33,7 @@ import com.solralor.mobile.esa2013.helper.FileGrabberTask;
 import com.solralor.mobile.esa2013.ui.ExhibitionActivity;
 import com.solralor.mobile.esa2013.ui.Map2DActivity;
 import com.solralor.mobile.esa2013.ui.RoomEventsActivity;
+import com.solralor.mobile.esa2013.ui.SplashScreen;
 import com.solralor.mobile.esa2013.ui.SponsorActivity;
 import com.solralor.mobile.esa2013.ui.fragments.ExhibitionContactFragment;
 import com.solralor.mobile.esa2013.ui.fragments.SponsorsFragment;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+
+import stubserver.ConferenceServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsExhibitorsTest {
@@ -86,10 +90,6 @@ public class MapsExhibitorsTest {
     /** The app's own copy of the top-level assets (hall_plan.png among them) into medias. */
     static void copyMedias() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric lists the files of asset folders at the top too: give them their folders
-        for (String name : app.getAssets().list("")) {
-            new File(FileGrabberTask.getExternalAppDirectory(app), "medias/" + name).getParentFile().mkdirs();
-        }
         Method copy = DataImporter.class.getDeclaredMethod("copyFilesFromAssetToFolder");
         copy.setAccessible(true);
         copy.invoke(new DataImporter(app, null));
@@ -99,32 +99,57 @@ public class MapsExhibitorsTest {
         map.findViewById(R.id.map_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The pin stands with its tip on (x, y). */
+    static void assertPin(Map2DActivity map, int x, int y) {
+        ImageView pin = (ImageView) ((ViewGroup) map.findViewById(R.id.rlayoutScrollMap)).getChildAt(1);
+        RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams) pin.getLayoutParams();
+        assertEquals(x - pin.getDrawable().getIntrinsicWidth() / 2, at.leftMargin);
+        assertEquals(y - pin.getDrawable().getIntrinsicHeight(), at.topMargin);
+    }
+
     @Test
-    public void mapsListTheShownMapsAndTheMapsPinOpensWhatIsThere() throws Exception {
-        Intent next = fromMenu("Maps");
-        copyMedias();
-        Activity maps = open(next);
+    public void fromTheStartTheMapShowsAndBoothAndRoomRowsPinTheirPlace() throws Exception {
+        TestDb.session();
+        ConferenceServer server = ConferenceServer.start(8081, "stubs/data");
+        try {
+            Activity home = Start.runUntilStill(new Intent(Intent.ACTION_MAIN).setClassName(
+                    "com.solralor.mobile.esa2013", SplashScreen.class.getName()), null);
+            shadowOf(home).clickMenuItem(R.id.update_menu);
+            Start.runUntilStill(null, home);
+        } finally {
+            server.stop();
+        }
+        Activity maps = open(MainMenuTest.menuIntent("Maps"));
         ListView list = list(maps);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Conference Centre", text(list, 0, R.id.maps_first_line));
         assertNotNull(image(list.getAdapter().getView(0, null, list), R.id.maps_icon).getDrawable());
 
-        next = tap(maps, list, 0);
+        Intent next = tap(maps, list, 0);
         assertEquals(51L, next.getLongExtra("map", 0));
         Map2DActivity map = (Map2DActivity) open(next);
         assertNotNull(image(map.getWindow().getDecorView(), R.id.map_view).getDrawable());
-
         touch(map, 170, 215);
-        ImageView pin = (ImageView) ((ViewGroup) map.findViewById(R.id.rlayoutScrollMap)).getChildAt(1);
-        RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams) pin.getLayoutParams();
-        assertEquals(160 - pin.getDrawable().getIntrinsicWidth() / 2, at.leftMargin);
-        assertEquals(220 - pin.getDrawable().getIntrinsicHeight(), at.topMargin);
-        pin.performClick();
-        assertEquals(62L, started(map, ExhibitionDetailsActivity.class).getLongExtra("ExhibId", 0));
-
+        assertPin(map, 160, 220);
+        ((ViewGroup) map.findViewById(R.id.rlayoutScrollMap)).getChildAt(1).performClick();
+        Intent exhibitor = started(map, ExhibitionDetailsActivity.class);
+        assertEquals(62L, exhibitor.getLongExtra("ExhibId", 0));
         touch(map, 90, 90);
         shadowOf(map).clickMenuItem(R.id.map);
         assertEquals(31L, started(map, RoomEventsActivity.class).getLongExtra("RoomID", 0));
+
+        Activity details = open(exhibitor);
+        details.findViewById(R.id.exhibition_contact_room).performClick();
+        next = started(details, Map2DActivity.class);
+        assertEquals(44L, next.getLongExtra("link", 0));
+        assertPin((Map2DActivity) open(next), 160, 220);
+        shadowOf(details).clickMenuItem(R.id.room);
+        assertEquals(44L, shadowOf(details).getNextStartedActivity().getLongExtra("link", 0));
+
+        details = SessionsTest.session(1);
+        next = SessionsTest.tap(details, (AdapterView<?>) details.findViewById(R.id.listView1), 2);
+        assertEquals(41L, next.getLongExtra("link", 0));
+        assertPin((Map2DActivity) open(next), 100, 80);
     }
 
     @Test
@@ -151,9 +176,7 @@ public class MapsExhibitorsTest {
 
     @Test
     public void exhibitorsListTypeOneByNameWithBoothLogoAndAdAndOpenTheirDetails() throws Exception {
-        Intent next = fromMenu("Exhibitions");
-        copyMedias();
-        Activity exhibitors = open(next);
+        Activity exhibitors = open(fromMenu("Exhibitions"));
         ListView list = list(exhibitors);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Acme Imaging GmbH", text(list, 0, R.id.exhibition_first_line));
@@ -164,24 +187,16 @@ public class MapsExhibitorsTest {
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertNotNull(ad.getDrawable());
 
-        next = tap(exhibitors, list, 0);
+        Intent next = tap(exhibitors, list, 0);
         assertEquals(61L, next.getLongExtra("ExhibId", 0));
         Activity details = open(next);
         assertEquals("Acme Imaging GmbH", ((TextView) details.findViewById(R.id.exhibition_contact_name_1)).getText());
-        TextView booth = (TextView) details.findViewById(R.id.exhibition_contact_room);
-        assertEquals("Visit us at booth Booth A1", booth.getText());
+        assertEquals("Visit us at booth Booth A1", ((TextView) details.findViewById(R.id.exhibition_contact_room)).getText());
         assertNotNull(image(details.getWindow().getDecorView(), R.id.exhibition_logo).getDrawable());
         ListView rows = (ListView) details.findViewById(R.id.listView1);
         assertEquals("http://www.example.org/acme", ((ContactItem) rows.getAdapter().getItem(1)).getOutline());
         assertEquals("Ultrasound and MRI systems.", rows.getAdapter().getItem(rows.getAdapter().getCount() - 1));
 
-        booth.performClick();
-        next = started(details, Map2DActivity.class);
-        assertEquals(51L, next.getLongExtra("map", 0));
-        assertEquals(60, next.getIntExtra("x-value", 0));
-        assertEquals(220, next.getIntExtra("y-value", 0));
-        shadowOf(details).clickMenuItem(R.id.room);
-        assertEquals(43L, shadowOf(details).getNextStartedActivity().getLongExtra("link", 0));
     }
 
     @Test

@@ -273,7 +273,7 @@ public class PeopleTest {
                 + "People\nSpeaker|Berg, Anna\nAbstracts\nShow abstract\nNotes\nSlides online", rows(list));
         assertNull(tap(screen, list, 2));
         assertEquals("No Map found", ShadowToast.getTextOfLatestToast());
-        Files.copy(new File("stubs/data/media/hall_plan.png").toPath(), medias("hall_plan.png").toPath());
+        MapsExhibitorsTest.copyMedias();
         Intent map = tap(screen, list, 2);
         assertOpens(Map2DActivity.class, "map", 51, map);
         assertEquals(100, map.getIntExtra("x-value", 0));

@@ -25,7 +25,6 @@ import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Favorite;
 import com.solralor.mobile.Notes;
 import com.solralor.mobile.SessionEvent;
-import com.solralor.mobile.esa2013.helper.FileGrabberTask;
 import com.solralor.mobile.esa2013.helper.JavaScriptInterface;
 import com.solralor.mobile.esa2013.ui.Map2DActivity;
 import com.solralor.mobile.esa2013.ui.RoleListActivity;
@@ -50,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -150,7 +148,7 @@ public class SessionsTest {
                 + "People|Chair|Berg, Anna|Presentations|[K1] - Imaging the Heart in Motion|09:15-10:15|", rows(list));
         assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(details, list, 7));
         assertOpens(PresentationDetailsExpanded.class, "PresId", 71, tap(details, list, 9));
-        mapFile();
+        MapsExhibitorsTest.copyMedias();
         Intent map = tap(details, list, 2);
         assertOpens(Map2DActivity.class, "map", 51, map);
         assertEquals(41, map.getLongExtra("link", 0));
@@ -221,7 +219,7 @@ public class SessionsTest {
     public void theRoomRowOpensNoMapWithoutLocationLinkOrMapFile() throws Exception {
         DaoSession db = TestDb.sample();
         assertEquals("No Map found", tapRoom());
-        mapFile();
+        MapsExhibitorsTest.copyMedias();
         Object[] rows = {db.getConfMapDao().load(51L), db.getLocationLinkDao().load(41L), db.getLocationDao().load(31L)};
         String[] toasts = {"No Map found", null, null};
         for (int i = 0; i < rows.length; i++) {
@@ -229,13 +227,6 @@ public class SessionsTest {
             assertEquals(toasts[i], tapRoom());
             db.insert(rows[i]);
         }
-    }
-
-    /** The sample map's file, downloaded. */
-    static void mapFile() throws Exception {
-        File medias = new File(FileGrabberTask.getExternalAppDirectory(RuntimeEnvironment.getApplication()), "medias");
-        medias.mkdirs();
-        new File(medias, "hall_plan.png").createNewFile();
     }
 
     /** Taps the room row of the first session's screen; nothing may start. Returns the toast shown. */

@@ -223,7 +223,7 @@ public class DataImporter {
             final AssetManager assetManager = context.getAssets();
             String[] files = assetManager.list("");
             for(String filename : files) {
-                if (filename.contains(".")) {
+                if (filename.contains(".") && !filename.contains("/")) {
 
                     // The asset is read fully even when the file already exists and the bytes are
                     // discarded.
