@@ -221,6 +221,16 @@ public class SearchFavoritesTest {
     }
 
     @Test
+    public void aCountryTermCountsTheExhibitorsThatItsCategoryLists() throws Exception {
+        TestDb.sample();
+        ListView categories = search("Kingdom");
+        assertEquals("Exhibitions 1", shown(categories));
+        ListView found = MapsExhibitorsTest.list(launch(tap(categories, 0)));
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals("Beta Devices Ltd", ((Exhibition) found.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
     public void theItineraryRowShowsTheMarkedFavouritesInTheirTabsAndOpensThem() throws Exception {
         TestDb.sample();
         Intent[] marks = {screen(SessionDetailsExpanded.class, "SessionID", 2), screen(PresentationDetailsExpanded.class, "PresId", 71),

@@ -111,7 +111,7 @@ public class ExhibitionsFragment extends SherlockFragment {
 	}
 
 	/**
-	 * Searches exhibitions whose name, city, description or URL contain the given term.
+	 * Searches exhibitions whose name, city, country, description or URL contain the given term.
 	 */
 	public ArrayList<Exhibition> retrieveSearchTerm(String term) {
 
@@ -130,6 +130,7 @@ public class ExhibitionsFragment extends SherlockFragment {
 		qbExhib.where(ExhibitionDao.Properties.Status.eq(1), ExhibitionDao.Properties.Exhibition_type.eq(1))
 				.whereOr(ExhibitionDao.Properties.Name.like(term),
 						ExhibitionDao.Properties.Contact_city.like(term),
+						ExhibitionDao.Properties.Contact_country.like(term),
 						ExhibitionDao.Properties.Description.like(term),
 						ExhibitionDao.Properties.Url.like(term));
 

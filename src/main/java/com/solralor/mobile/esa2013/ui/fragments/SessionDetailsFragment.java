@@ -1,6 +1,7 @@
 package com.solralor.mobile.esa2013.ui.fragments;
 
 import android.app.AlertDialog;
+import android.app.LocalActivityManager;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -153,6 +154,9 @@ public class SessionDetailsFragment extends SherlockActivity {
         setContentView(R.layout.session_detail);
 
         TabHost tabHost = (TabHost) findViewById(R.id.tabhost_session);
+        LocalActivityManager activityManager = new LocalActivityManager(this, false);
+        activityManager.dispatchCreate(savedInstanceState);
+        tabHost.setup(activityManager);
 
         TabFactory factory = new TabFactory(this);
 
