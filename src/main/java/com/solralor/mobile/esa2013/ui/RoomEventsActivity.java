@@ -183,6 +183,7 @@ public class RoomEventsActivity extends SherlockFragmentActivity implements
 			fav.setId(s.getId());
 			fav.setFav_type(0);
 			daoSession.getFavoriteDao().insertOrReplace(fav);
+			item.setIcon(R.drawable.inboxminus);
 
 		} else if (item.getItemId() == R.id.room) {
 			prepareMapWithCoordinates(s);

@@ -73,6 +73,7 @@ public class TracksActivity extends SlidingFragmentActivity implements TracksFra
             // Type 0 marks this favorite as a session, as set by this screen.
             fav.setFav_type(0);
             daoSession.getFavoriteDao().insertOrReplace(fav);
+            item.setIcon(R.drawable.inboxminus);
         }
         else if (item.getItemId() == android.R.id.home) {
             Intent intent = new Intent(this, MainMenuActivity.class);

@@ -116,6 +116,7 @@ public class AgendaAllActivity extends SherlockFragmentActivity implements
 			// Favourite type 0 marks a session.
 			fav.setFav_type(0);
 			daoSession.getFavoriteDao().insertOrReplace(fav);
+			item.setIcon(R.drawable.inboxminus);
 		} else if (item.getItemId() == R.id.room) {
 			prepareMapWithCoordinates(s);
 		} else if (item.getItemId() == android.R.id.home) {
