@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -274,6 +275,47 @@ public class SessionsTest {
         assertEquals("Social Programme|S4 - Evening Reception|Auditorium, Thu 2013-08-29  19:00-22:00|Social Programme|",
                 rows(list));
         assertOpens(SessionDetailsExpanded.class, "SessionID", 4, tap(social, list, 1));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onALargeScreenATopicsSessionShowsBesideAndItsMenuAddsItToCalendarAndFavourites() {
+        DaoSession db = TestDb.sample();
+        Activity tracks = fromMenu("Topics");
+        ExpandableListView list = (ExpandableListView) tracks.findViewById(R.id.expandableListView1);
+        list.expandGroup(0);
+        assertNull(tap(tracks, list, 1));
+        StringBuilder shown = new StringBuilder();
+        text(tracks.findViewById(R.id.tracks_session_info_fragment), shown);
+        assertEquals("Opening Plenary|Auditorium\r\n8/27/13 09:00 - 10:30|Welcome address and keynote lecture.|"
+                + "Chair|Berg, Anna|[K1] - Imaging the Heart in Motion|09:15-10:15|", shown
+                .append(rows((AdapterView<?>) tracks.findViewById(R.id.role_list)))
+                .append(rows((AdapterView<?>) tracks.findViewById(R.id.presentation_list))).toString());
+
+        Menu menu = menu(tracks);
+        tracks.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        select(tracks, menu, R.id.text);
+        Intent calendar = shadowOf(tracks).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals(1377586800000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(1377592200000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+        select(tracks, menu, R.id.fav);
+        assertEquals(0, (int) db.getFavoriteDao().load(1L).getFav_type());
+        assertEquals(R.drawable.inboxminus, shadowOf(menu.findItem(R.id.fav).getIcon()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onALargeScreenAnAgendaSessionFillsTheDetailPanes() {
+        TestDb.sample();
+        Activity agenda = fromMenu("Tuesday");
+        assertNull(tap(agenda, (AdapterView<?>) agenda.findViewById(R.id.expandableListView1), 3));
+        StringBuilder shown = new StringBuilder();
+        text(agenda.findViewById(R.id.session_info_fragment), shown);
+        assertEquals("Symposium: Cardiac Imaging|Room B\r\n8/27/13 11:00 - 12:30|New methods in cardiac imaging.|"
+                + "Chair|Diaz, Carlos|[P2.1] - Fast MRI Sequences|11:00-11:30|[P2.2] - Echo in the Clinic|11:30-12:00|", shown
+                .append(rows((AdapterView<?>) agenda.findViewById(R.id.role_list)))
+                .append(rows((AdapterView<?>) agenda.findViewById(R.id.presentation_list))).toString());
     }
 
     @Test
