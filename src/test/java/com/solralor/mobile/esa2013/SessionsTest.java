@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.webkit.WebView;
@@ -276,12 +277,9 @@ public class SessionsTest {
         ExpandableListView list = (ExpandableListView) tracks.findViewById(R.id.expandableListView1);
         list.expandGroup(0);
         assertNull(tap(tracks, list, 1));
-        StringBuilder shown = new StringBuilder();
-        text(tracks.findViewById(R.id.tracks_session_info_fragment), shown);
         assertEquals("Opening Plenary|Auditorium\r\n8/27/13 09:00 - 10:30|Welcome address and keynote lecture.|"
-                + "Chair|Berg, Anna|[K1] - Imaging the Heart in Motion|09:15-10:15|", shown
-                .append(rows((AdapterView<?>) tracks.findViewById(R.id.role_list)))
-                .append(rows((AdapterView<?>) tracks.findViewById(R.id.presentation_list))).toString());
+                + "Chair|Berg, Anna|[K1] - Imaging the Heart in Motion|09:15-10:15|",
+                panes(tracks, R.id.tracks_session_info_fragment));
 
         Menu menu = menu(tracks);
         tracks.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
@@ -295,18 +293,36 @@ public class SessionsTest {
         assertEquals(R.drawable.inboxminus, shadowOf(menu.findItem(R.id.fav).getIcon()).getCreatedFromResId());
     }
 
+    /** The texts of the two-pane screen's session info, role and presentation panes. */
+    static String panes(Activity screen, int info) {
+        StringBuilder shown = new StringBuilder();
+        text(screen.findViewById(info), shown);
+        return shown.append(rows((AdapterView<?>) screen.findViewById(R.id.role_list)))
+                .append(rows((AdapterView<?>) screen.findViewById(R.id.presentation_list))).toString();
+    }
+
     @Test
     @Config(qualifiers = "large")
-    public void onALargeScreenAnAgendaSessionFillsTheDetailPanes() {
+    public void onALargeScreenAnAgendaFavouriteOrNoteSessionFillsTheDetailPanes() {
         TestDb.sample();
+        String symposium = "Symposium: Cardiac Imaging|Room B\r\n8/27/13 11:00 - 12:30|New methods in cardiac imaging.|"
+                + "Chair|Diaz, Carlos|[P2.1] - Fast MRI Sequences|11:00-11:30|[P2.2] - Echo in the Clinic|11:30-12:00|";
         Activity agenda = fromMenu("Tuesday");
         assertNull(tap(agenda, (AdapterView<?>) agenda.findViewById(R.id.expandableListView1), 3));
-        StringBuilder shown = new StringBuilder();
-        text(agenda.findViewById(R.id.session_info_fragment), shown);
-        assertEquals("Symposium: Cardiac Imaging|Room B\r\n8/27/13 11:00 - 12:30|New methods in cardiac imaging.|"
-                + "Chair|Diaz, Carlos|[P2.1] - Fast MRI Sequences|11:00-11:30|[P2.2] - Echo in the Clinic|11:30-12:00|", shown
-                .append(rows((AdapterView<?>) agenda.findViewById(R.id.role_list)))
-                .append(rows((AdapterView<?>) agenda.findViewById(R.id.presentation_list))).toString());
+        assertEquals(symposium, panes(agenda, R.id.session_info_fragment));
+
+        Activity details = session(2);
+        Menu menu = menu(details);
+        select(details, menu, R.id.fav);
+        select(details, menu, R.id.note);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.txt_your_note)).setText("Bring slides");
+        note.findViewById(R.id.save_your_note).performClick();
+        for (int tab : new int[]{0, 3}) {
+            FragmentActivity favourites = (FragmentActivity) fromMenu("Itinerary");
+            assertNull(tap(favourites, SearchFavoritesTest.tab(favourites, tab), 1));
+            assertEquals(symposium, panes(favourites, R.id.session_info_fragment));
+        }
     }
 
     @Test

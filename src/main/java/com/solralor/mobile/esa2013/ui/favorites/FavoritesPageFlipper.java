@@ -24,6 +24,7 @@ import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.SessionEvent;
 import com.solralor.mobile.SessionEventDao;
 import com.solralor.mobile.esa2013.R;
+import com.solralor.mobile.esa2013.helper.DBHelper;
 import com.solralor.mobile.esa2013.helper.HelpDialog;
 import com.solralor.mobile.esa2013.helper.IPlannerHelper;
 import com.solralor.mobile.esa2013.helper.SlidingMenuHelper;
@@ -69,6 +70,9 @@ public class FavoritesPageFlipper extends SlidingFragmentActivity implements Age
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_agenda_page_flipper);
+		daoMaster = DBHelper.getInstance(getApplicationContext());
+		daoSession = daoMaster.newSession();
+		sessionsDao = daoSession.getSessionEventDao();
 
 		SlidingMenuHelper menu = new SlidingMenuHelper();
 		menu.prepareMenuSlider(this, getApplicationContext(), false, true);
@@ -304,8 +308,6 @@ public class FavoritesPageFlipper extends SlidingFragmentActivity implements Age
 
 		if (detailsFrag != null && detailsFrag.isInLayout()) {
 
-			// sessionsDao is never assigned in this class, so this line needs a DAO set up before
-			// it can run.
 			selectedSession = sessionsDao.loadByRowId(id);
 			
 			FragmentManager fm = getSupportFragmentManager();

@@ -175,11 +175,7 @@ public class NotesFragment extends SherlockFragment {
 				Object tmp = adapter.getItem(position);
 				if (tmp instanceof SessionEvent) {
 					SessionEvent p = (SessionEvent) tmp;
-					Intent intent = new Intent(getActivity()
-							.getApplicationContext(),
-							SessionDetailsExpanded.class);
-					intent.putExtra("SessionID", p.getId());
-					startActivityForResult(intent, 0);
+					((AgendaFragment.OnSessionSelectedListener) getActivity()).onSessionSelected(p.getId());
 				} else if (tmp instanceof PresentationEvent) {
 					PresentationEvent pres = (PresentationEvent) tmp;
 					if (pres != null) {
