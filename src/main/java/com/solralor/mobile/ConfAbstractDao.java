@@ -25,10 +25,6 @@ public class ConfAbstractDao extends AbstractDao<ConfAbstract, Long> {
 
     private DaoSession daoSession;
 
-    public ConfAbstractDao(DaoConfig config) {
-        super(config);
-    }
-
     public ConfAbstractDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;

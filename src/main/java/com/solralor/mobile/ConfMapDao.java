@@ -21,10 +21,6 @@ public class ConfMapDao extends AbstractDao<ConfMap, Long> {
         public final static Property Status = new Property(3, Integer.class, "status", false, "STATUS");
     }
 
-    public ConfMapDao(DaoConfig config) {
-        super(config);
-    }
-
     public ConfMapDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -19,10 +19,6 @@ public class EventGroupDao extends AbstractDao<EventGroup, Long> {
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
     }
 
-    public EventGroupDao(DaoConfig config) {
-        super(config);
-    }
-
     public EventGroupDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

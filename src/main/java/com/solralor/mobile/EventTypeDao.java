@@ -19,10 +19,6 @@ public class EventTypeDao extends AbstractDao<EventType, Long> {
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
     }
 
-    public EventTypeDao(DaoConfig config) {
-        super(config);
-    }
-
     public EventTypeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

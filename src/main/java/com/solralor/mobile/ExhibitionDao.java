@@ -34,10 +34,6 @@ public class ExhibitionDao extends AbstractDao<Exhibition, Long> {
 
     private DaoSession daoSession;
 
-    public ExhibitionDao(DaoConfig config) {
-        super(config);
-    }
-
     public ExhibitionDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;

@@ -20,10 +20,6 @@ public class FavoriteDao extends AbstractDao<Favorite, Long> {
         public final static Property Fav_type = new Property(2, Integer.class, "fav_type", false, "FAV_TYPE");
     }
 
-    public FavoriteDao(DaoConfig config) {
-        super(config);
-    }
-
     public FavoriteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

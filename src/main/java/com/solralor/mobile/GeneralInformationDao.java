@@ -25,10 +25,6 @@ public class GeneralInformationDao extends AbstractDao<GeneralInformation, Long>
 
     private DaoSession daoSession;
 
-    public GeneralInformationDao(DaoConfig config) {
-        super(config);
-    }
-
     public GeneralInformationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;

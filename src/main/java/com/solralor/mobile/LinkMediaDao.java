@@ -1,7 +1,5 @@
 package com.solralor.mobile;
 
-import java.util.List;
-
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -10,6 +8,8 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
+
+import java.util.List;
 
 /** DAO for table LINK_MEDIA. */
 public class LinkMediaDao extends AbstractDao<LinkMedia, Long> {
@@ -26,10 +26,6 @@ public class LinkMediaDao extends AbstractDao<LinkMedia, Long> {
     private DaoSession daoSession;
 
     private Query<LinkMedia> reference_MediasQuery;
-
-    public LinkMediaDao(DaoConfig config) {
-        super(config);
-    }
 
     public LinkMediaDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

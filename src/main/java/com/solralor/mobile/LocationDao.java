@@ -20,10 +20,6 @@ public class LocationDao extends AbstractDao<Location, Long> {
         public final static Property Status = new Property(2, Integer.class, "status", false, "STATUS");
     }
 
-    public LocationDao(DaoConfig config) {
-        super(config);
-    }
-
     public LocationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

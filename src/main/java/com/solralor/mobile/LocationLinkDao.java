@@ -1,7 +1,5 @@
 package com.solralor.mobile;
 
-import java.util.List;
-
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -10,6 +8,8 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
+
+import java.util.List;
 
 /** DAO for table LOCATION_LINK. */
 public class LocationLinkDao extends AbstractDao<LocationLink, Long> {
@@ -29,10 +29,6 @@ public class LocationLinkDao extends AbstractDao<LocationLink, Long> {
     private DaoSession daoSession;
 
     private Query<LocationLink> exhibition_LocationlinksQuery;
-
-    public LocationLinkDao(DaoConfig config) {
-        super(config);
-    }
 
     public LocationLinkDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

@@ -20,10 +20,6 @@ public class MediaDao extends AbstractDao<Media, Long> {
         public final static Property Status = new Property(2, Integer.class, "status", false, "STATUS");
     }
 
-    public MediaDao(DaoConfig config) {
-        super(config);
-    }
-
     public MediaDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

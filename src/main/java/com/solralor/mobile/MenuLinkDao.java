@@ -26,10 +26,6 @@ public class MenuLinkDao extends AbstractDao<MenuLink, Long> {
         public final static Property Status = new Property(8, Integer.class, "status", false, "STATUS");
     }
 
-    public MenuLinkDao(DaoConfig config) {
-        super(config);
-    }
-
     public MenuLinkDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

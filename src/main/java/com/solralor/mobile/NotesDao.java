@@ -22,10 +22,6 @@ public class NotesDao extends AbstractDao<Notes, Long> {
         public final static Property Timestamp = new Property(4, Long.class, "timestamp", false, "TIMESTAMP");
     }
 
-    public NotesDao(DaoConfig config) {
-        super(config);
-    }
-
     public NotesDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -38,10 +38,6 @@ public class PersonDao extends AbstractDao<Person, Long> {
 
     private DaoSession daoSession;
 
-    public PersonDao(DaoConfig config) {
-        super(config);
-    }
-
     public PersonDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;

@@ -1,7 +1,5 @@
 package com.solralor.mobile;
 
-import java.util.List;
-
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -10,6 +8,8 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
+
+import java.util.List;
 
 /** DAO for table PRESENTATION_EVENT. */
 public class PresentationEventDao extends AbstractDao<PresentationEvent, Long> {
@@ -33,10 +33,6 @@ public class PresentationEventDao extends AbstractDao<PresentationEvent, Long> {
 
     private Query<PresentationEvent> sessionEvent_PresentationsQuery;
     private Query<PresentationEvent> confAbstract_PresentationsQuery;
-
-    public PresentationEventDao(DaoConfig config) {
-        super(config);
-    }
 
     public PresentationEventDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

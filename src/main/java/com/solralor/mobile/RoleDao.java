@@ -1,7 +1,5 @@
 package com.solralor.mobile;
 
-import java.util.List;
-
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -10,6 +8,8 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
+
+import java.util.List;
 
 /** DAO for table ROLE. */
 public class RoleDao extends AbstractDao<Role, Long> {
@@ -30,10 +30,6 @@ public class RoleDao extends AbstractDao<Role, Long> {
     private Query<Role> sessionEvent_RolesQuery;
     private Query<Role> presentationEvent_RolesQuery;
     private Query<Role> person_RolesQuery;
-
-    public RoleDao(DaoConfig config) {
-        super(config);
-    }
 
     public RoleDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

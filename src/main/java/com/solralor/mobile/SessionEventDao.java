@@ -31,10 +31,6 @@ public class SessionEventDao extends AbstractDao<SessionEvent, Long> {
 
     private DaoSession daoSession;
 
-    public SessionEventDao(DaoConfig config) {
-        super(config);
-    }
-
     public SessionEventDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
