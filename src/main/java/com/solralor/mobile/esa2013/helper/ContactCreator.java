@@ -13,7 +13,6 @@ import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
-import android.widget.Toast;
 
 import com.solralor.mobile.Person;
 
@@ -34,7 +33,7 @@ public class ContactCreator {
 	}
 
 	/**
-	 * The photo may be null. Mail, phone and institution are taken from the person.
+	 * Mail, phone and institution are taken from the person.
 	 */
 	public AlertDialog createContact(final String displayName, final String lastName,
 			final String firstName, final Bitmap photo) {
@@ -50,11 +49,9 @@ public class ContactCreator {
 								.withValue(StructuredName.DISPLAY_NAME, displayName)
 								.withValue(StructuredName.FAMILY_NAME, lastName)
 								.withValue(StructuredName.GIVEN_NAME, firstName).build());
-						if (photo != null) {
-							ByteArrayOutputStream out = new ByteArrayOutputStream();
-							photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-							ops.add(data(Photo.CONTENT_ITEM_TYPE).withValue(Photo.PHOTO, out.toByteArray()).build());
-						}
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+						ops.add(data(Photo.CONTENT_ITEM_TYPE).withValue(Photo.PHOTO, out.toByteArray()).build());
 						if (!isEmpty(person.getEmail_1())) {
 							ops.add(data(Email.CONTENT_ITEM_TYPE).withValue(Email.ADDRESS, person.getEmail_1())
 									.withValue(Email.TYPE, Email.TYPE_WORK).build());
@@ -71,9 +68,8 @@ public class ContactCreator {
 						}
 						try {
 							activity.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-							Toast.makeText(activity, displayName + " added to contacts", Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
-							Toast.makeText(activity, "Contact could not be added", Toast.LENGTH_SHORT).show();
+							e.printStackTrace();
 						}
 					}
 				})

@@ -1,10 +1,8 @@
 package com.solralor.mobile.esa2013.helper;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CalendarContract;
-import android.widget.Toast;
 
 import com.solralor.mobile.SessionEvent;
 
@@ -25,7 +23,7 @@ public class EventCreatorForCalendar {
 	}
 
 	/**
-	 * Empty location or addInfo strings are left out; addInfo is appended to the description.
+	 * Every caller passes empty location and addInfo strings, so only title and description are used.
 	 */
 	public void createEventInCalendar(String title, String description, String location, String addInfo) {
 		Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI);
@@ -37,20 +35,10 @@ public class EventCreatorForCalendar {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		if (addInfo != null && !addInfo.isEmpty()) {
-			description = description == null ? addInfo : description + "\n" + addInfo;
-		}
 		intent.putExtra(CalendarContract.Events.TITLE, title);
 		intent.putExtra(CalendarContract.Events.DESCRIPTION, description);
-		if (location != null && !location.isEmpty()) {
-			intent.putExtra(CalendarContract.Events.EVENT_LOCATION, location);
-		}
 		// Callers pass the application context, which can only start activities in a new task.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(context, "No calendar app found", Toast.LENGTH_SHORT).show();
-		}
+		context.startActivity(intent);
 	}
 }

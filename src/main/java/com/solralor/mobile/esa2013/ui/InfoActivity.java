@@ -1,7 +1,6 @@
 package com.solralor.mobile.esa2013.ui;
 
 import android.os.Bundle;
-import android.text.util.Linkify;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ public class InfoActivity extends SherlockActivity {
 		TextView text = new TextView(this);
 		text.setPadding(20, 20, 20, 20);
 		text.setText(R.string.imprint_text);
-		Linkify.addLinks(text, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
 		ScrollView scroll = new ScrollView(this);
 		scroll.addView(text);
 		setContentView(scroll);
