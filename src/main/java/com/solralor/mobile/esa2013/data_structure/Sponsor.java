@@ -4,19 +4,19 @@ package com.solralor.mobile.esa2013.data_structure;
  * Sponsor name and the file name of its picture in the sponsors asset folder.
  */
 public class Sponsor {
-	private String name;
-	private String picID;
+    private String name;
+    private String picID;
 
-	public Sponsor(String name, String picID) {
-		this.name = name;
-		this.picID = picID;
-	}
+    public Sponsor(String name, String picID) {
+        this.name = name;
+        this.picID = picID;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public String getPicID() {
-		return picID;
-	}
+    public String getPicID() {
+        return picID;
+    }
 }

@@ -7,18 +7,18 @@ import com.google.gson.annotations.SerializedName;
  * One entry of a search reply.
  */
 public class Tweet {
-	@Expose
-	@SerializedName("from_user")
-	public String fromUser;
+    @Expose
+    @SerializedName("from_user")
+    public String fromUser;
 
-	@Expose
-	public String text;
+    @Expose
+    public String text;
 
-	@Expose
-	@SerializedName("created_at")
-	public String createdAt;
+    @Expose
+    @SerializedName("created_at")
+    public String createdAt;
 
-	@Expose
-	@SerializedName("profile_image_url")
-	public String profileImageUrl;
+    @Expose
+    @SerializedName("profile_image_url")
+    public String profileImageUrl;
 }

@@ -8,6 +8,6 @@ import java.util.List;
  * A search reply; only its result list is read.
  */
 public class Tweets {
-	@Expose
-	public List<Tweet> results;
+    @Expose
+    public List<Tweet> results;
 }
