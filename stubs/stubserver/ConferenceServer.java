@@ -28,7 +28,6 @@ public class ConferenceServer {
 	static final List<String> TOKENS = Arrays.asList("live-token", "test-token");
 
 	private static final Pattern TABLE = Pattern.compile("/api/([^/]+)/([^/]+)/0/?");
-	private static final Pattern MEDIA = Pattern.compile("/media/([A-Za-z0-9_-][A-Za-z0-9._-]*)");
 
 	private Path dataDir;
 	private HttpServer http;
@@ -59,20 +58,15 @@ public class ConferenceServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			if (!ex.getRequestMethod().equals("GET")) {
-				send(ex, 405, "text/plain", "method not allowed");
-				return;
-			}
-			Matcher m = MEDIA.matcher(path);
-			if (m.matches()) {
-				Path f = dataDir.resolve("media").resolve(m.group(1));
+			if (path.startsWith("/media/")) {
+				Path f = dataDir.resolve("media").resolve(path.substring("/media/".length()));
 				if (Files.isRegularFile(f))
 					send(ex, 200, type(f.toString()), Files.readAllBytes(f));
 				else
 					send(ex, 404, "text/plain", "no such media file");
 				return;
 			}
-			m = TABLE.matcher(path);
+			Matcher m = TABLE.matcher(path);
 			if (!m.matches() || !m.group(1).equals(CONF_ID) || !isTable(m.group(2))) {
 				send(ex, 404, "text/plain", "not found");
 				return;
@@ -82,10 +76,7 @@ public class ConferenceServer {
 				return;
 			}
 			Path f = dataDir.resolve("conference").resolve(m.group(2) + ".json");
-			if (Files.isRegularFile(f))
-				send(ex, 200, "application/json; charset=utf-8", Files.readAllBytes(f));
-			else
-				send(ex, 200, "application/json; charset=utf-8", "[]");
+			send(ex, 200, "application/json; charset=utf-8", Files.readAllBytes(f));
 		} finally {
 			ex.close();
 		}

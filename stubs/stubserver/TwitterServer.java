@@ -73,7 +73,7 @@ public class TwitterServer {
 	private void avatar(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/avatars/".length());
 		Path file = avatars.resolve(name);
-		if (name.matches("[\\w-]+\\.png") && Files.isRegularFile(file))
+		if (Files.isRegularFile(file))
 			send(ex, 200, "image/png", Files.readAllBytes(file));
 		else
 			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

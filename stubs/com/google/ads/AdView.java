@@ -17,7 +17,6 @@ public class AdView extends View implements Ad {
 	}
 
 	public void loadAd(AdRequest request) {
-		if (listener != null)
-			listener.onFailedToReceiveAd(this, AdRequest.ErrorCode.NO_FILL);
+		listener.onFailedToReceiveAd(this, AdRequest.ErrorCode.NO_FILL);
 	}
 }

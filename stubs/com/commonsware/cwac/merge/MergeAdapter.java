@@ -2,7 +2,6 @@
 // adapters added in order; an added view is a disabled row whose item is the view itself.
 package com.commonsware.cwac.merge;
 
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -13,22 +12,8 @@ import java.util.List;
 
 public class MergeAdapter extends BaseAdapter {
 	private final List<ListAdapter> pieces = new ArrayList<ListAdapter>();
-	private final DataSetObserver observer = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			notifyDataSetChanged();
-		}
-
-		@Override
-		public void onInvalidated() {
-			notifyDataSetInvalidated();
-		}
-	};
 
 	public void addAdapter(ListAdapter adapter) {
-		// an adapter added twice is observed once
-		if (!pieces.contains(adapter))
-			adapter.registerDataSetObserver(observer);
 		pieces.add(adapter);
 		notifyDataSetChanged();
 	}

@@ -3,7 +3,6 @@
 package com.slidingmenu.lib.app;
 
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.slidingmenu.lib.SlidingMenu;
@@ -25,12 +24,6 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 	@Override
 	public void setContentView(View v) {
 		getSlidingMenu().setContent(v);
-	}
-
-	@Override
-	public void setContentView(View v, LayoutParams params) {
-		v.setLayoutParams(params);
-		setContentView(v);
 	}
 
 	public void setBehindContentView(int layoutId) {
