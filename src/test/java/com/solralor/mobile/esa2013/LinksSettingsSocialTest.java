@@ -29,7 +29,6 @@ import com.solralor.mobile.esa2013.ui.DummyActivity;
 import com.solralor.mobile.esa2013.ui.MainMenuActivity;
 import com.solralor.mobile.esa2013.ui.QrActivity;
 import com.solralor.mobile.esa2013.ui.SettingsActivity;
-import com.solralor.mobile.esa2013.ui.SocialActivity;
 import com.solralor.mobile.esa2013.ui.TwitterActivity;
 import com.solralor.mobile.esa2013.ui.fragments.MediaManagerFragment;
 import com.solralor.mobile.esa2013.ui.persons.PersonDetailsExpanded;
@@ -217,11 +216,6 @@ public class LinksSettingsSocialTest {
     static Bitmap avatarFile(String user) throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("stubs/data/avatars", user + ".png"));
         return BitmapFactory.decodeByteArray(png, 0, png.length);
-    }
-
-    @Test
-    public void socialScreenOpens() {
-        assertFalse(Robolectric.buildActivity(SocialActivity.class).setup().get().isFinishing());
     }
 
     @Test

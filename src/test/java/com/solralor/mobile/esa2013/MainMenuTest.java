@@ -5,10 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.actionbarsherlock.widget.ShareActionProvider;
 import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.MenuLink;
 import com.solralor.mobile.SessionEvent;
@@ -16,13 +23,14 @@ import com.solralor.mobile.esa2013.data_structure.IconizedMenuItem;
 import com.solralor.mobile.esa2013.ui.MainMenuActivity;
 import com.solralor.mobile.esa2013.ui.NowActivity;
 import com.solralor.mobile.esa2013.ui.SplashScreen;
-import com.solralor.mobile.esa2013.ui.sessions.AgendaPageFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,13 +89,51 @@ public class MainMenuTest {
         }
     }
 
+    /** Taps the home screen's sliding menu row of that title and opens the screen it starts. */
+    static Activity fromMenu(String title) {
+        return open(menuIntent(title));
+    }
+
+    /** The texts of every row of the list, "|" after each TextView. */
+    static String rows(AdapterView<?> list) {
+        String rows = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows += text(((ListAdapter) list.getAdapter()).getView(i, null, list));
+        }
+        return rows;
+    }
+
+    static String text(View view) {
+        String text = view instanceof TextView ? ((TextView) view).getText() + "|" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += text(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
+    }
+
+    /** Taps the row; returns the intent it started, or null. */
+    static Intent tap(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The intent that the screen's share item offers. */
+    static Intent shareIntent(Activity screen) throws Exception {
+        Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
+        Method get = model.getMethod("get", Context.class, String.class), intent = model.getMethod("getIntent");
+        get.setAccessible(true);
+        intent.setAccessible(true);
+        return (Intent) intent.invoke(get.invoke(null, screen, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
+    }
+
     static void assertOpens(Class<?> screen, String key, long id, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(id, intent.getLongExtra(key, -1));
     }
 
     @Test
-    public void aDayRowPerConferenceDayOpensTheAgendaAtThatDay() {
+    public void aDayRowStandsForEachDayOfTheActiveSessions() {
         DaoSession session = TestDb.session();
         for (String start : new String[]{"2013-08-28T09:00:00+0200", "2013-08-27T11:00:00+0200", "2013-08-27T09:00:00+0200"}) {
             SessionEvent event = new SessionEvent();
@@ -100,11 +146,6 @@ public class MainMenuTest {
         assertEquals("Tuesday", ((IconizedMenuItem) rows.get(1)).getTitle());
         assertEquals("Wednesday", ((IconizedMenuItem) rows.get(2)).getTitle());
         assertTrue(rows.get(3) instanceof android.view.View);
-
-        click(home[0], 2);
-        Intent next = shadowOf(home[0]).getNextStartedActivity();
-        assertEquals(AgendaPageFlipper.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("page", -1));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.solralor.mobile.esa2013;
 
-import static com.solralor.mobile.esa2013.MainMenuTest.open;
+import static com.solralor.mobile.esa2013.MainMenuTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -58,23 +58,12 @@ import stubserver.ConferenceServer;
 @RunWith(RobolectricTestRunner.class)
 public class MapsExhibitorsTest {
 
-    /** Taps the home screen's menu row of this title on the sample conference; returns the intent started. */
-    static Intent fromMenu(String title) {
-        TestDb.sample();
-        return MainMenuTest.menuIntent(title);
-    }
-
     static ListView list(Activity shown) {
         return (ListView) shown.findViewById(R.id.general_infos_list);
     }
 
     static String text(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    static Intent tap(Activity shown, ListView list, int position) {
-        list.performItemClick(null, position, 0);
-        return shadowOf(shown).getNextStartedActivity();
     }
 
     static Intent started(Activity shown, Class<?> screen) {
@@ -119,13 +108,13 @@ public class MapsExhibitorsTest {
         } finally {
             server.stop();
         }
-        Activity maps = open(MainMenuTest.menuIntent("Maps"));
+        Activity maps = fromMenu("Maps");
         ListView list = list(maps);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Conference Centre", text(list, 0, R.id.maps_first_line));
         assertNotNull(image(list.getAdapter().getView(0, null, list), R.id.maps_icon).getDrawable());
 
-        Intent next = tap(maps, list, 0);
+        Intent next = tap(list, 0);
         assertEquals(51L, next.getLongExtra("map", 0));
         Map2DActivity map = (Map2DActivity) open(next);
         assertNotNull(image(map.getWindow().getDecorView(), R.id.map_view).getDrawable());
@@ -147,15 +136,16 @@ public class MapsExhibitorsTest {
         assertEquals(44L, shadowOf(details).getNextStartedActivity().getLongExtra("link", 0));
 
         details = SessionsTest.session(1);
-        next = SessionsTest.tap(details, (AdapterView<?>) details.findViewById(R.id.listView1), 2);
+        next = tap((AdapterView<?>) details.findViewById(R.id.listView1), 2);
         assertEquals(41L, next.getLongExtra("link", 0));
         assertPin((Map2DActivity) open(next), 100, 80);
     }
 
     @Test
     public void theNearestMapPositionTakesThePinAndAMissingMapFileShowsNoImage() throws Exception {
-        Activity maps = open(fromMenu("Maps"));
-        assertNull(tap(maps, list(maps), 0));
+        TestDb.sample();
+        Activity maps = fromMenu("Maps");
+        assertNull(tap(list(maps), 0));
         assertEquals("No Image available", ShadowToast.getTextOfLatestToast());
 
         Intent intent = new Intent(maps, Map2DActivity.class).putExtra("map", 51L);
@@ -176,7 +166,8 @@ public class MapsExhibitorsTest {
 
     @Test
     public void exhibitorsListTypeOneByNameWithBoothLogoAndAdAndOpenTheirDetails() throws Exception {
-        Activity exhibitors = open(fromMenu("Exhibitions"));
+        TestDb.sample();
+        Activity exhibitors = fromMenu("Exhibitions");
         ListView list = list(exhibitors);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Acme Imaging GmbH", text(list, 0, R.id.exhibition_first_line));
@@ -187,7 +178,7 @@ public class MapsExhibitorsTest {
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertNotNull(ad.getDrawable());
 
-        Intent next = tap(exhibitors, list, 0);
+        Intent next = tap(list, 0);
         assertEquals(61L, next.getLongExtra("ExhibId", 0));
         Activity details = open(next);
         assertEquals("Acme Imaging GmbH", ((TextView) details.findViewById(R.id.exhibition_contact_name_1)).getText());
@@ -201,7 +192,8 @@ public class MapsExhibitorsTest {
 
     @Test
     public void sponsorsListTypeTwoByNameAndOpenTheirDetails() throws Exception {
-        Activity sponsors = open(fromMenu("Sponsors"));
+        TestDb.sample();
+        Activity sponsors = fromMenu("Sponsors");
         ListView list = list(sponsors);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Delta Foundation", text(list, 0, R.id.sponsor_first_line));
@@ -235,7 +227,8 @@ public class MapsExhibitorsTest {
 
     @Test
     public void generalInfoListsItsRowsByOrderAndOpensTheHtmlPage() throws Exception {
-        Activity general = open(fromMenu("General Info"));
+        TestDb.sample();
+        Activity general = fromMenu("General Info");
         ListView list = list(general);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Welcome", text(list, 0, R.id.general_info_first_line));
@@ -253,13 +246,14 @@ public class MapsExhibitorsTest {
 
     @Test
     public void theInfoTypesOpenTheBrowserTheCallDialogAndTheMailChooser() throws Exception {
-        Activity general = open(fromMenu("General Info"));
+        TestDb.sample();
+        Activity general = fromMenu("General Info");
         ListView list = list(general);
-        Intent next = tap(general, list, 1);
+        Intent next = tap(list, 1);
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("http://www.example.org/conference", next.getDataString());
 
-        assertNull(tap(general, list, 2));
+        assertNull(tap(list, 2));
         AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Call tel:+49 30 1234567?", shadowOf(call).getMessage().toString());
         call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -268,7 +262,7 @@ public class MapsExhibitorsTest {
         assertEquals(Intent.ACTION_CALL, next.getAction());
         assertEquals("tel:+49 30 1234567", next.getDataString());
 
-        next = tap(general, list, 3);
+        next = tap(list, 3);
         assertEquals(Intent.ACTION_CHOOSER, next.getAction());
         next = next.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, next.getAction());
@@ -277,18 +271,20 @@ public class MapsExhibitorsTest {
 
     @Test
     public void eNewsListsTheNewsRowsAndOpensTheirLink() throws Exception {
-        Activity news = open(fromMenu("E-News"));
+        TestDb.sample();
+        Activity news = fromMenu("E-News");
         ListView list = list(news);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("E-News: Programme Update", text(list, 0, R.id.general_info_first_line));
-        Intent next = tap(news, list, 1);
+        Intent next = tap(list, 1);
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("http://www.example.org/news/reception", next.getDataString());
     }
 
     @Test
     public void theImprintShowsItsText() throws Exception {
-        Activity imprint = open(fromMenu("Imprint"));
+        TestDb.sample();
+        Activity imprint = fromMenu("Imprint");
         TextView text = (TextView) ((ViewGroup) ((ViewGroup) imprint.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertTrue(text.getText().toString().startsWith("Imprint"));
     }
@@ -320,7 +316,7 @@ public class MapsExhibitorsTest {
         assertEquals("Acme Imaging GmbH", ((TextView) host.findViewById(R.id.exhibition_contact_name_1)).getText());
         ListView list = (ListView) host.findViewById(R.id.listView1);
         assertEquals(9, list.getAdapter().getCount());
-        assertEquals("http://www.example.org/acme", tap(host, list, 0).getDataString());
+        assertEquals("http://www.example.org/acme", tap(list, 0).getDataString());
         TextView room = (TextView) host.findViewById(R.id.exhibition_contact_room);
         assertEquals("Booth A1", room.getText());
         room.performClick();

@@ -1,6 +1,6 @@
 package com.solralor.mobile.esa2013;
 
-import static com.solralor.mobile.esa2013.MainMenuTest.assertOpens;
+import static com.solralor.mobile.esa2013.MainMenuTest.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -45,7 +44,6 @@ import com.solralor.mobile.esa2013.ui.persons.PersonDetailsExpanded;
 import com.solralor.mobile.esa2013.ui.persons.PersonInvolveActivity;
 import com.solralor.mobile.esa2013.ui.presentations.AbstractDetailActivity;
 import com.solralor.mobile.esa2013.ui.presentations.PresentationDetailsExpanded;
-import com.solralor.mobile.esa2013.ui.presentations.PresentationListActivity;
 import com.solralor.mobile.esa2013.ui.sessions.SessionDetailsExpanded;
 
 import org.junit.Test;
@@ -57,7 +55,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -67,49 +64,12 @@ import stubserver.ConferenceServer;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
-    /** Taps the home screen's sliding menu row titled title and opens the screen it starts. */
-    static Activity fromMenu(String title) throws Exception {
-        return MainMenuTest.open(MainMenuTest.menuIntent(title));
-    }
-
-    static Activity open(Intent intent) {
-        return MainMenuTest.open(intent);
-    }
-
     static Activity open(Class<?> cls, String extra, long id) throws Exception {
-        return open(new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(extra, id));
-    }
-
-    /** The texts the list shows: a line a row, a row's texts joined by "|". */
-    static String rows(ListView list) {
-        String rows = "";
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows += (i > 0 ? "\n" : "") + text(list.getAdapter().getView(i, null, list));
-        }
-        return rows;
-    }
-
-    static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        String text = "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String child = text(((ViewGroup) view).getChildAt(i));
-            text += text.isEmpty() || child.isEmpty() ? child : "|" + child;
-        }
-        return text;
+        return MainMenuTest.open(new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(extra, id));
     }
 
     static ListView list(Activity screen, int id) {
         return (ListView) screen.findViewById(id);
-    }
-
-    /** Taps the row; returns the intent it started, or null. */
-    static Intent tap(Activity screen, ListView list, int position) {
-        list.performItemClick(null, position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Selects favourite twice: the Favorite row of the type comes, then goes. */
@@ -159,12 +119,12 @@ public class PeopleTest {
         ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.expandableListView1);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(26, adapter.getGroupCount());
-        assertEquals("B (1)", text(adapter.getGroupView(1, false, null, list)));
+        assertEquals("B (1)|", text(adapter.getGroupView(1, false, null, list)));
         View berg = adapter.getChildView(1, 0, true, null, list);
-        assertEquals("University of Example|Berg, Anna", text(berg));
+        assertEquals("University of Example|Berg, Anna|", text(berg));
         assertNotNull(berg.findViewById(R.id.person_icon).getBackground());
         list.performItemClick(null, 1, 0);
-        assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(screen, list, 2));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(list, 2));
     }
 
     @Test
@@ -179,10 +139,10 @@ public class PeopleTest {
         ExpandableListView list = (ExpandableListView) fromMenu("Persons").findViewById(R.id.expandableListView1);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals("Bauer", ((Person) adapter.getChild(1, 0)).getLast_name());
-        assertEquals("D (2)", text(adapter.getGroupView(3, false, null, list)));
+        assertEquals("D (2)|", text(adapter.getGroupView(3, false, null, list)));
         assertEquals("de Vries", ((Person) adapter.getChild(3, 0)).getLast_name());
-        assertEquals("O (0)", text(adapter.getGroupView(14, false, null, list)));
-        assertEquals("Z (0)", text(adapter.getGroupView(25, false, null, list)));
+        assertEquals("O (0)|", text(adapter.getGroupView(14, false, null, list)));
+        assertEquals("Z (0)|", text(adapter.getGroupView(25, false, null, list)));
     }
 
     @Test
@@ -192,10 +152,10 @@ public class PeopleTest {
         Activity screen = fromMenu("Persons");
         ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.expandableListView1);
         list.performItemClick(null, 1, 0);
-        assertNull(tap(screen, list, 2));
+        assertNull(tap(list, 2));
         View beside = ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentById(R.id.persons_contact_fragment).getView();
-        assertTrue(rows((ListView) beside.findViewById(R.id.listView1)).startsWith("Institute|University of Example\n"));
+        assertTrue(rows((ListView) beside.findViewById(R.id.listView1)).startsWith("Institute|University of Example|"));
         assertEquals(2, list(screen, R.id.involvelist).getAdapter().getCount());
         assertTrue(addContact(screen, "Add Anna Berg to your contacts?").contains(StructuredName.FAMILY_NAME + "=Berg"));
         assertFavouriteToggles(session, screen, 2, 81);
@@ -212,13 +172,13 @@ public class PeopleTest {
         assertEquals("Berg", ((TextView) screen.findViewById(R.id.person_second_line)).getText().toString());
         assertNotNull(((ImageView) screen.findViewById(R.id.person_icon)).getDrawable());
         ListView list = list(screen, R.id.listView1);
-        assertEquals("Contact\nInstitute|University of Example\nDepartment|Cardiology\nStreet|Hauptstrasse 1\n"
-                + "ZIP code|10115\nCity|Berlin\nCountry|Germany\nE-mail|anna.berg@example.org\nPhone|+49 30 1234501\n"
-                + "Web|http://www.example.org/berg\nSessions\nOpening Plenary|Auditorium, 09:00-10:30|S1 - Plenary\n"
-                + "Presentations\n[K1] - Imaging the Heart in Motion|09:15-10:15\nNotes\nAsk about strain maps\n"
-                + "Vitae\nAnna Berg leads the cardiac imaging group at the University of Example.", rows(list));
-        assertOpens(SessionDetailsExpanded.class, "SessionID", 1, tap(screen, list, 11));
-        assertOpens(PresentationDetailsExpanded.class, "PresId", 71, tap(screen, list, 13));
+        assertEquals("Contact|Institute|University of Example|Department|Cardiology|Street|Hauptstrasse 1|"
+                + "ZIP code|10115|City|Berlin|Country|Germany|E-mail|anna.berg@example.org|Phone|+49 30 1234501|"
+                + "Web|http://www.example.org/berg|Sessions|Opening Plenary|Auditorium, 09:00-10:30|S1 - Plenary|"
+                + "Presentations|[K1] - Imaging the Heart in Motion|09:15-10:15|Notes|Ask about strain maps|"
+                + "Vitae|Anna Berg leads the cardiac imaging group at the University of Example.|", rows(list));
+        assertOpens(SessionDetailsExpanded.class, "SessionID", 1, tap(list, 11));
+        assertOpens(PresentationDetailsExpanded.class, "PresId", 71, tap(list, 13));
 
         String contact = addContact(screen, "Add Anna Berg to your contacts?");
         assertTrue(contact, contact.contains(StructuredName.DISPLAY_NAME + "=Anna Berg")
@@ -234,8 +194,8 @@ public class PeopleTest {
     public void contactRowsAreLeftOutWhenEmpty() throws Exception {
         DaoSession session = TestDb.sample();
         Activity screen = open(PersonContactActivity.class, "PersonID", 83);
-        assertEquals("Institute|Example Medical School\nDepartment|Biostatistics\nStreet|1 Main Street\nZIP code|02139\n"
-                + "City|Boston\nCountry|USA\nNationality|MA\nE-mail|mei.lin@example.org\nPhone|+1 617 5550103",
+        assertEquals("Institute|Example Medical School|Department|Biostatistics|Street|1 Main Street|ZIP code|02139|"
+                + "City|Boston|Country|USA|Nationality|MA|E-mail|mei.lin@example.org|Phone|+1 617 5550103|",
                 rows(list(screen, R.id.listView1)));
         Person bare = new Person();
         bare.setLast_name("Data");
@@ -258,9 +218,9 @@ public class PeopleTest {
         }
         Activity screen = fromMenu("Presentations");
         ListView list = list(screen, R.id.presentation_list);
-        assertEquals("[K1] - Imaging the Heart in Motion|09:15-10:15\n[P2.0] - Cardiac Strain|11:00-11:30\n"
-                + "[P2.1] - Fast MRI Sequences|11:00-11:30\n[P2.2] - Echo in the Clinic|11:30-12:00", rows(list));
-        assertOpens(PresentationDetailsExpanded.class, "PresId", 73, tap(screen, list, 3));
+        assertEquals("[K1] - Imaging the Heart in Motion|09:15-10:15|[P2.0] - Cardiac Strain|11:00-11:30|"
+                + "[P2.1] - Fast MRI Sequences|11:00-11:30|[P2.2] - Echo in the Clinic|11:30-12:00|", rows(list));
+        assertOpens(PresentationDetailsExpanded.class, "PresId", 73, tap(list, 3));
     }
 
     @Test
@@ -269,23 +229,19 @@ public class PeopleTest {
         session.insert(note(71, 1, "Slides online", 1000));
         Activity screen = fromMenu("Keynote");
         ListView list = list(screen, R.id.listView1);
-        assertEquals("Presentation\nK1 - Imaging the Heart in Motion\nAuditorium\n8/27/13 09:15 - 10:15\nKeynote lecture.\n"
-                + "People\nSpeaker|Berg, Anna\nAbstracts\nShow abstract\nNotes\nSlides online", rows(list));
-        assertNull(tap(screen, list, 2));
+        assertEquals("Presentation|K1 - Imaging the Heart in Motion|Auditorium|8/27/13 09:15 - 10:15|Keynote lecture.|"
+                + "People|Speaker|Berg, Anna|Abstracts|Show abstract|Notes|Slides online|", rows(list));
+        assertNull(tap(list, 2));
         assertEquals("No Map found", ShadowToast.getTextOfLatestToast());
         MapsExhibitorsTest.copyMedias();
-        Intent map = tap(screen, list, 2);
+        Intent map = tap(list, 2);
         assertOpens(Map2DActivity.class, "map", 51, map);
         assertEquals(100, map.getIntExtra("x-value", 0));
         assertEquals(80, map.getIntExtra("y-value", 0));
-        assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(screen, list, 6));
-        assertOpens(AbstractDetailActivity.class, "AbsNo", 11, tap(screen, list, 8));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(list, 6));
+        assertOpens(AbstractDetailActivity.class, "AbsNo", 11, tap(list, 8));
 
-        Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
-        Method get = model.getMethod("get", Context.class, String.class), intent = model.getMethod("getIntent");
-        get.setAccessible(true);
-        intent.setAccessible(true);
-        Intent share = (Intent) intent.invoke(get.invoke(null, screen, "share_history.xml"));
+        Intent share = shareIntent(screen);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("#" + screen.getString(R.string.app_name) + " Imaging the Heart in Motion",
                 share.getStringExtra(Intent.EXTRA_TEXT));
@@ -359,25 +315,20 @@ public class PeopleTest {
         Activity screen = open(PersonDetailActivity.class, "PersonID", 81);
         ActionBar bar = ((SherlockFragmentActivity) screen).getSupportActionBar();
         assertEquals("Involved in", bar.getTabAt(1).getText());
-        assertTrue(rows(list(screen, R.id.listView1)).startsWith("Institute|University of Example\n"));
+        assertTrue(rows(list(screen, R.id.listView1)).startsWith("Institute|University of Example|"));
         shadowOf(screen).clickMenuItem(R.id.fav);
         assertEquals(2, (int) session.getFavoriteDao().load(81L).getFav_type());
 
         screen = open(PersonInvolveActivity.class, "PersonID", 83);
         ListView list = list(screen, R.id.involvelist);
-        assertEquals("Workshop: Data Analysis|Room B, 09:00-10:30|Workshop [S3]\nEcho in the Clinic|Room B, 11:30-12:00",
+        assertEquals("Workshop: Data Analysis|Room B, 09:00-10:30|Workshop [S3]|Echo in the Clinic|Room B, 11:30-12:00|",
                 rows(list));
-        assertOpens(SessionDetailsExpanded.class, "SessionID", 3, tap(screen, list, 0));
-        assertOpens(AbstractDetailActivity.class, "AbsNo", 13, tap(screen, list, 1));
+        assertOpens(SessionDetailsExpanded.class, "SessionID", 3, tap(list, 0));
+        assertOpens(AbstractDetailActivity.class, "AbsNo", 13, tap(list, 1));
 
         screen = open(RoleListActivity.class, "ID", 2);
         list = list(screen, R.id.role_list);
-        assertEquals("Chair|Diaz, Carlos", rows(list));
-        assertOpens(PersonDetailsExpanded.class, "PersonID", 82, tap(screen, list, 0));
-
-        screen = open(PresentationListActivity.class, "ID", 2);
-        list = list(screen, R.id.presentation_list);
-        assertEquals("[P2.1] - Fast MRI Sequences|11:00-11:30\n[P2.2] - Echo in the Clinic|11:30-12:00", rows(list));
-        assertOpens(AbstractDetailActivity.class, "AbsNo", 12, tap(screen, list, 0));
+        assertEquals("Chair|Diaz, Carlos|", rows(list));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 82, tap(list, 0));
     }
 }

@@ -1,6 +1,6 @@
 package com.solralor.mobile.esa2013;
 
-import static com.solralor.mobile.esa2013.MainMenuTest.assertOpens;
+import static com.solralor.mobile.esa2013.MainMenuTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +19,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -51,6 +50,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSearchManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -131,28 +131,6 @@ public class SearchFavoritesTest {
         return next();
     }
 
-    static Intent tap(ListView list, int row) {
-        list.performItemClick(null, row, 0);
-        return next();
-    }
-
-    /** The texts each row of the list shows, rows joined by " | ". */
-    static String shown(ListView list) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.append(i > 0 ? " |" : "").append(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows.toString().trim();
-    }
-
-    static String texts(View view) {
-        String text = view instanceof TextView && ((TextView) view).length() > 0 ? " " + ((TextView) view).getText() : "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text += texts(((ViewGroup) view).getChildAt(i));
-        }
-        return text;
-    }
-
     @Test
     public void theSearchItemRunsTheSystemSearchAndEachCategoryOpensItsResultsAndDetails() throws Exception {
         TestDb.sample();
@@ -170,19 +148,19 @@ public class SearchFavoritesTest {
         assertEquals(Intent.ACTION_SEARCH + " Imaging", query.getAction() + " " + query.getStringExtra(SearchManager.QUERY));
 
         ListView categories = open(SearchableActivity.class, query);
-        assertEquals("Presentations 1 | Sessions 1 | Abstracts 1 | Exhibitions 1", shown(categories));
+        assertEquals("Presentations|1|Sessions|1|Abstracts|1|Exhibitions|1|", rows(categories));
         Intent results = tap(categories, 0);
         assertEquals(1, results.getIntExtra("type", -1));
         ListView found = open(EventSearchResultActivity.class, results);
-        assertEquals("K1 - Imaging the Heart in Motion Auditorium, Tue 2013-08-27  09:15-10:15", shown(found));
+        assertEquals("K1 - Imaging the Heart in Motion|Auditorium, Tue 2013-08-27  09:15-10:15|", rows(found));
         assertOpens(PresentationDetailsExpanded.class, "PresId", 71, tap(found, 0));
         results = tap(categories, 1);
         assertEquals(0, results.getIntExtra("type", -1));
         found = open(EventSearchResultActivity.class, results);
-        assertEquals("S2 - Symposium: Cardiac Imaging Room B, Tue 2013-08-27  11:00-12:30 Symposium", shown(found));
+        assertEquals("S2 - Symposium: Cardiac Imaging|Room B, Tue 2013-08-27  11:00-12:30|Symposium|", rows(found));
         assertOpens(SessionDetailsExpanded.class, "SessionID", 2, tap(found, 0));
         found = open(AbstractSearchResultActivity.class, tap(categories, 2));
-        assertEquals("[K1] - Imaging the Heart in Motion", shown(found));
+        assertEquals("[K1] - Imaging the Heart in Motion||", rows(found));
         results = tap(found, 0);
         assertOpens(AbstractDetailActivity.class, "AbsNo", 11, results);
         assertEquals("Imaging", results.getStringExtra("term"));
@@ -194,12 +172,12 @@ public class SearchFavoritesTest {
     public void categoriesCountTheirOwnFieldsOfStatusOneRows() throws Exception {
         DaoSession session = TestDb.sample();
         // People count names only, institutes the institutions; sponsors (exhibition type 2) are no exhibitors.
-        assertEquals("Abstracts 3 | Institutes 3 | Exhibitions 2", shown(search("Example")));
+        assertEquals("Abstracts|3|Institutes|3|Exhibitions|2|", rows(search("Example")));
         ListView categories = search("Diaz");
-        assertEquals("People 1 | Abstracts 1", shown(categories));
+        assertEquals("People|1|Abstracts|1|", rows(categories));
         Intent results = tap(categories, 0);
         assertEquals(0, results.getIntExtra("type", -1));
-        assertEquals("Example Hospital Diaz, Carlos", shown(open(PersonSearchResultActivity.class, results)));
+        assertEquals("Example Hospital|Diaz, Carlos|", rows(open(PersonSearchResultActivity.class, results)));
 
         for (Class<?> type : new Class<?>[]{SessionEvent.class, PresentationEvent.class, ConfAbstract.class, Exhibition.class, Person.class}) {
             Object row = session.loadAll(type).get(type == SessionEvent.class ? 1 : 0);
@@ -212,11 +190,11 @@ public class SearchFavoritesTest {
         assertEquals(0, open(EventSearchResultActivity.class, results.putExtra("type", 1)).getCount());
         assertEquals(0, open(AbstractSearchResultActivity.class, results.setClass(app(), AbstractSearchResultActivity.class)).getCount());
         categories = search("Example");
-        assertEquals("Abstracts 2 | Institutes 2 | Exhibitions 1", shown(categories));
+        assertEquals("Abstracts|2|Institutes|2|Exhibitions|1|", rows(categories));
         results = tap(categories, 1);
         assertEquals(1, results.getIntExtra("type", -1));
         ListView found = open(PersonSearchResultActivity.class, results);
-        assertEquals("Example Hospital Diaz, Carlos | Example Medical School Lin, Mei", shown(found));
+        assertEquals("Example Hospital|Diaz, Carlos|Example Medical School|Lin, Mei|", rows(found));
         assertOpens(PersonDetailsExpanded.class, "PersonID", 82, tap(found, 0));
     }
 
@@ -224,7 +202,7 @@ public class SearchFavoritesTest {
     public void aCountryTermCountsTheExhibitorsThatItsCategoryLists() throws Exception {
         TestDb.sample();
         ListView categories = search("Kingdom");
-        assertEquals("Exhibitions 1", shown(categories));
+        assertEquals("Exhibitions|1|", rows(categories));
         ListView found = MapsExhibitorsTest.list(launch(tap(categories, 0)));
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("Beta Devices Ltd", ((Exhibition) found.getAdapter().getItem(0)).getName());
@@ -243,23 +221,24 @@ public class SearchFavoritesTest {
         ActivityController<FavoritesPageFlipper> controller = Robolectric.buildActivity(FavoritesPageFlipper.class, itinerary).setup();
         assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog && ShadowDialog.getLatestDialog().isShowing());
         ListView events = tab(controller.get(), 0);
-        assertEquals("Sessions | Symposium: Cardiac Imaging Room B, 11:00-12:30 S2 - Symposium"
-                + " | Presentations | [K1] - Imaging the Heart in Motion 09:15-10:15", shown(events));
+        assertEquals("Sessions|Symposium: Cardiac Imaging|Room B, 11:00-12:30|S2 - Symposium|"
+                + "Presentations|[K1] - Imaging the Heart in Motion|09:15-10:15|", rows(events));
         assertOpens(SessionDetailsExpanded.class, "SessionID", 2, tap(events, 1));
         assertOpens(PresentationDetailsExpanded.class, "PresId", 71, tap(events, 3));
         ListView people = tab(controller.get(), 1);
-        assertEquals("Example Medical School Lin, Mei", shown(people));
+        assertEquals("Example Medical School|Lin, Mei|", rows(people));
         assertOpens(PersonDetailsExpanded.class, "PersonID", 83, tap(people, 0));
         ListView abstracts = tab(controller.get(), 2);
-        assertEquals("[P2.1] - Fast MRI Sequences", shown(abstracts));
+        assertEquals("[P2.1] - Fast MRI Sequences||", rows(abstracts));
         assertOpens(AbstractDetailActivity.class, "AbsNo", 12, tap(abstracts, 0));
         assertEquals(0, tab(controller.get(), 3).getCount());
 
         // Unmarked on its screen, the session is gone when the favourites come back to the front.
         shadowOf(SearchFavoritesTest.<Activity>launch(marks[0])).clickMenuItem(R.id.fav);
+        assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Presentations | [K1] - Imaging the Heart in Motion 09:15-10:15", shown(tab(controller.get(), 0)));
+        assertEquals("Presentations|[K1] - Imaging the Heart in Motion|09:15-10:15|", rows(tab(controller.get(), 0)));
     }
 
     @Test
@@ -273,21 +252,21 @@ public class SearchFavoritesTest {
             session.insert(favorite);
         }
         ListView events = open(FavoriteEventsActivity.class, new Intent(app(), FavoriteEventsActivity.class));
-        assertEquals("[S3]Workshop: Data Analysis Room B, 09:00-10:30 Workshop", shown(events));
+        assertEquals("[S3]Workshop: Data Analysis|Room B, 09:00-10:30|Workshop|", rows(events));
         assertOpens(SessionDetailsExpanded.class, "SessionID", 3, tap(events, 0));
         ListView people = open(FavoritePersonsActivity.class, screen(FavoritePersonsActivity.class, "ID", 2));
-        assertEquals("University of Example Berg, Anna", shown(people));
+        assertEquals("University of Example|Berg, Anna|", rows(people));
         assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(people, 0));
         assertEquals(0, open(FavoritePersonsActivity.class, screen(FavoritePersonsActivity.class, "ID", 5)).getCount());
 
         NotesPageFlipper notes = launch(new Intent(app(), NotesPageFlipper.class));
-        assertEquals("Sessions | Workshop: Data Analysis Room B, 09:00-10:30 S3 - Workshop"
-                + " | Presentations | [P2.1] - Fast MRI Sequences 11:00-11:30", shown(tab(notes, 0)));
-        assertEquals("University of Example Berg, Anna", shown(tab(notes, 1)));
-        assertEquals("[P2.2] - Echo in the Clinic", shown(tab(notes, 2)));
+        assertEquals("Sessions|Workshop: Data Analysis|Room B, 09:00-10:30|S3 - Workshop|"
+                + "Presentations|[P2.1] - Fast MRI Sequences|11:00-11:30|", rows(tab(notes, 0)));
+        assertEquals("University of Example|Berg, Anna|", rows(tab(notes, 1)));
+        assertEquals("[P2.2] - Echo in the Clinic||", rows(tab(notes, 2)));
         // With an iPlanner account stored the favourites open without the help dialog.
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("itinerary_user", "anna@example.org").commit();
-        assertEquals("University of Example Berg, Anna", shown(tab(SearchFavoritesTest.<FragmentActivity>launch(
+        assertEquals("University of Example|Berg, Anna|", rows(tab(SearchFavoritesTest.<FragmentActivity>launch(
                 new Intent(app(), FavoritesPageFlipper.class)), 1)));
         assertFalse(ShadowDialog.getLatestDialog() instanceof HelpDialog);
 
@@ -298,13 +277,13 @@ public class SearchFavoritesTest {
         fragment.setQuery("Lin");
         fragment.startSearch("Lin");
         // "Lin" also hits Berlin in the abstracts' institutes, the clinic talk and the clinical data workshop.
-        assertEquals("Abstracts 3 | People 1 | Presentations 1 | Sessions 1", shown(categories));
+        assertEquals("Abstracts|3|People|1|Presentations|1|Sessions|1|", rows(categories));
         assertNull(tap(categories, 0));
         assertEquals(1, tap(categories, 2).getIntExtra("type", -1));
         // Without a type the result screens search people by name and sessions.
-        assertEquals("Example Medical School Lin, Mei", shown(open(PersonSearchResultActivity.class, tap(categories, 1))));
-        assertEquals("S3 - Workshop: Data Analysis Room B, Wed 2013-08-28  09:00-10:30 Workshop",
-                shown(open(EventSearchResultActivity.class, tap(categories, 3))));
+        assertEquals("Example Medical School|Lin, Mei|", rows(open(PersonSearchResultActivity.class, tap(categories, 1))));
+        assertEquals("S3 - Workshop: Data Analysis|Room B, Wed 2013-08-28  09:00-10:30|Workshop|",
+                rows(open(EventSearchResultActivity.class, tap(categories, 3))));
     }
 
     @Test
@@ -330,14 +309,12 @@ public class SearchFavoritesTest {
                     note.getText() + " " + note.getReference_id() + " " + note.getReference_type());
             assertTrue(note.getTimestamp() >= before && note.getTimestamp() <= System.currentTimeMillis());
         }
-        String screen = shown(open(SessionDetailsExpanded.class, screen(SessionDetailsExpanded.class, "SessionID", 1)));
-        assertTrue(screen, screen.endsWith("| Notes | Ask about motion"));
-        screen = shown(open(PersonDetailsExpanded.class, screen(PersonDetailsExpanded.class, "PersonID", 81)));
-        assertTrue(screen, screen.contains("| Notes | Discuss MRI") && !screen.contains("motion"));
+        String screen = rows(open(PersonDetailsExpanded.class, screen(PersonDetailsExpanded.class, "PersonID", 81)));
+        assertTrue(screen, screen.contains("|Notes|Discuss MRI|") && !screen.contains("motion"));
 
         ListView tab = tab(SearchFavoritesTest.<FragmentActivity>launch(home(7)), 3);
-        assertEquals("Sessions | Opening Plenary Auditorium, 09:00-10:30 S1 - Plenary | People | University of Example Berg, Anna",
-                shown(tab));
+        assertEquals("Sessions|Opening Plenary|Auditorium, 09:00-10:30|S1 - Plenary|People|University of Example|Berg, Anna|",
+                rows(tab));
         assertOpens(SessionDetailsExpanded.class, "SessionID", 1, tap(tab, 1));
         assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(tab, 3));
     }

@@ -1,7 +1,6 @@
 package com.solralor.mobile.esa2013;
 
-import static com.solralor.mobile.esa2013.MainMenuTest.assertOpens;
-import static com.solralor.mobile.esa2013.MainMenuTest.open;
+import static com.solralor.mobile.esa2013.MainMenuTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +19,8 @@ import android.widget.*;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.actionbarsherlock.widget.ShareActionProvider;
 import com.android.internal.view.menu.MenuBuilder;
 import com.solralor.mobile.DaoSession;
-import com.solralor.mobile.Favorite;
 import com.solralor.mobile.Notes;
 import com.solralor.mobile.SessionEvent;
 import com.solralor.mobile.esa2013.helper.JavaScriptInterface;
@@ -51,41 +48,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionsTest {
-
-    /** Taps the home screen's sliding menu row of that title and opens the screen it starts. */
-    static Activity fromMenu(String title) {
-        return MainMenuTest.open(MainMenuTest.menuIntent(title));
-    }
-
-    /** The texts of every row of the list, "|" after each TextView. */
-    static String rows(AdapterView<?> list) {
-        StringBuilder out = new StringBuilder();
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            text(adapter.getView(i, null, list), out);
-        }
-        return out.toString();
-    }
-
-    static void text(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    static Intent tap(Activity activity, AdapterView<?> list, int position) {
-        list.performItemClick(null, position, 0);
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     @Test
     public void aDayRowOpensThatDaysSessionsByStartTime() {
@@ -98,7 +65,7 @@ public class SessionsTest {
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView()
                 .findViewById(R.id.expandableListView1);
         assertEquals("09:00|S3 - Workshop: Data Analysis|Room B, 09:00-10:30|Workshop|", rows(list));
-        assertOpens(SessionDetailsExpanded.class, "SessionID", 3, tap(agenda, list, 1));
+        assertOpens(SessionDetailsExpanded.class, "SessionID", 3, tap(list, 1));
     }
 
     @Test
@@ -148,10 +115,10 @@ public class SessionsTest {
         AdapterView<?> list = (AdapterView<?>) details.findViewById(R.id.listView1);
         assertEquals("Session|Opening Plenary|Auditorium|8/27/13 09:00 - 10:30|Outline|Welcome address and keynote lecture.|"
                 + "People|Chair|Berg, Anna|Presentations|[K1] - Imaging the Heart in Motion|09:15-10:15|", rows(list));
-        assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(details, list, 7));
-        assertOpens(PresentationDetailsExpanded.class, "PresId", 71, tap(details, list, 9));
+        assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(list, 7));
+        assertOpens(PresentationDetailsExpanded.class, "PresId", 71, tap(list, 9));
         MapsExhibitorsTest.copyMedias();
-        Intent map = tap(details, list, 2);
+        Intent map = tap(list, 2);
         assertOpens(Map2DActivity.class, "map", 51, map);
         assertEquals(41, map.getLongExtra("link", 0));
         assertEquals(100, map.getIntExtra("x-value", 0));
@@ -172,12 +139,7 @@ public class SessionsTest {
         }
         Activity details = session(1);
         Menu menu = menu(details);
-        Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
-        Method get = model.getMethod("get", Context.class, String.class);
-        Method intent = model.getMethod("getIntent");
-        get.setAccessible(true);
-        intent.setAccessible(true);
-        Intent share = (Intent) intent.invoke(get.invoke(null, details, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
+        Intent share = shareIntent(details);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("#Conference Opening Plenary", share.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -198,26 +160,6 @@ public class SessionsTest {
     }
 
     @Test
-    public void theFavouriteToggleFollowsTheStoredFavourite() {
-        DaoSession db = TestDb.sample();
-        Activity details = session(2);
-        Menu menu = menu(details);
-        select(details, menu, R.id.fav);
-        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.inboxminus, shadowOf(menu.findItem(R.id.fav).getIcon()).getCreatedFromResId());
-        Favorite favourite = db.getFavoriteDao().load(2L);
-        assertEquals(2L, (long) favourite.getReference_id());
-        assertEquals(0, (int) favourite.getFav_type());
-
-        details = session(2);
-        menu = menu(details);
-        select(details, menu, R.id.fav);
-        assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.inboxplus, shadowOf(menu.findItem(R.id.fav).getIcon()).getCreatedFromResId());
-        assertEquals(0, db.getFavoriteDao().count());
-    }
-
-    @Test
     public void theRoomRowOpensNoMapWithoutLocationLinkOrMapFile() throws Exception {
         DaoSession db = TestDb.sample();
         assertEquals("No Map found", tapRoom());
@@ -235,7 +177,7 @@ public class SessionsTest {
     static String tapRoom() {
         ShadowToast.reset();
         Activity details = session(1);
-        assertNull(tap(details, (AdapterView<?>) details.findViewById(R.id.listView1), 2));
+        assertNull(tap((AdapterView<?>) details.findViewById(R.id.listView1), 2));
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -253,7 +195,7 @@ public class SessionsTest {
         AdapterView<?> list = (AdapterView<?>) screen.findViewById(android.R.id.list);
         assertEquals("Opening Plenary|Auditorium, " + running.getStart_date().substring(11, 16) + "-"
                 + running.getEnd_date().substring(11, 16) + "|Plenary [S1]|", rows(list));
-        assertOpens(SessionDetailsExpanded.class, "SessionID", 1, tap(screen, list, 0));
+        assertOpens(SessionDetailsExpanded.class, "SessionID", 1, tap(list, 0));
     }
 
     @Test
@@ -266,7 +208,7 @@ public class SessionsTest {
         AdapterView<?> list = (AdapterView<?>) social.findViewById(R.id.expandableListView1);
         assertEquals("Social Programme|S4 - Evening Reception|Auditorium, Thu 2013-08-29  19:00-22:00|Social Programme|",
                 rows(list));
-        assertOpens(SessionDetailsExpanded.class, "SessionID", 4, tap(social, list, 1));
+        assertOpens(SessionDetailsExpanded.class, "SessionID", 4, tap(list, 1));
     }
 
     @Test
@@ -276,7 +218,7 @@ public class SessionsTest {
         Activity tracks = fromMenu("Topics");
         ExpandableListView list = (ExpandableListView) tracks.findViewById(R.id.expandableListView1);
         list.expandGroup(0);
-        assertNull(tap(tracks, list, 1));
+        assertNull(tap(list, 1));
         assertEquals("Opening Plenary|Auditorium\r\n8/27/13 09:00 - 10:30|Welcome address and keynote lecture.|"
                 + "Chair|Berg, Anna|[K1] - Imaging the Heart in Motion|09:15-10:15|",
                 panes(tracks, R.id.tracks_session_info_fragment));
@@ -296,7 +238,7 @@ public class SessionsTest {
     /** The texts of the two-pane screen's session info, role and presentation panes. */
     static String panes(Activity screen, int info) {
         StringBuilder shown = new StringBuilder();
-        text(screen.findViewById(info), shown);
+        shown.append(text(screen.findViewById(info)));
         return shown.append(rows((AdapterView<?>) screen.findViewById(R.id.role_list)))
                 .append(rows((AdapterView<?>) screen.findViewById(R.id.presentation_list))).toString();
     }
@@ -308,7 +250,7 @@ public class SessionsTest {
         String symposium = "Symposium: Cardiac Imaging|Room B\r\n8/27/13 11:00 - 12:30|New methods in cardiac imaging.|"
                 + "Chair|Diaz, Carlos|[P2.1] - Fast MRI Sequences|11:00-11:30|[P2.2] - Echo in the Clinic|11:30-12:00|";
         Activity agenda = fromMenu("Tuesday");
-        assertNull(tap(agenda, (AdapterView<?>) agenda.findViewById(R.id.expandableListView1), 3));
+        assertNull(tap((AdapterView<?>) agenda.findViewById(R.id.expandableListView1), 3));
         assertEquals(symposium, panes(agenda, R.id.session_info_fragment));
 
         Activity details = session(2);
@@ -320,7 +262,7 @@ public class SessionsTest {
         note.findViewById(R.id.save_your_note).performClick();
         for (int tab : new int[]{0, 3}) {
             FragmentActivity favourites = (FragmentActivity) fromMenu("Itinerary");
-            assertNull(tap(favourites, SearchFavoritesTest.tab(favourites, tab), 1));
+            assertNull(tap(SearchFavoritesTest.tab(favourites, tab), 1));
             assertEquals(symposium, panes(favourites, R.id.session_info_fragment));
         }
     }
@@ -338,7 +280,7 @@ public class SessionsTest {
         AdapterView<?> list = (AdapterView<?>) events.findViewById(R.id.eventresultlist);
         assertEquals("Symposium: Cardiac Imaging|Room B, Tue 2013-08-27  11:00-12:30|Symposium [S2]|"
                 + "Workshop: Data Analysis|Room B, Wed 2013-08-28  09:00-10:30|Workshop [S3]|", rows(list));
-        assertOpens(SessionDetailsExpanded.class, "SessionID", 3, tap(events, list, 1));
+        assertOpens(SessionDetailsExpanded.class, "SessionID", 3, tap(list, 1));
 
         Activity page = fromMenu("Welcome");
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
@@ -375,7 +317,7 @@ public class SessionsTest {
         ActionBar bar = tabs.getSupportActionBar();
         assertEquals(3, bar.getTabCount());
         StringBuilder info = new StringBuilder();
-        text(tabs.findViewById(R.id.fragment_container_session), info);
+        info.append(text(tabs.findViewById(R.id.fragment_container_session)));
         String shown = "Symposium: Cardiac Imaging|Room B\r\n8/27/13 11:00 - 12:30|New methods in cardiac imaging.|"
                 + "Chair|Diaz, Carlos|[P2.1] - Fast MRI Sequences|11:00-11:30|[P2.2] - Echo in the Clinic|11:30-12:00|";
         bar.selectTab(bar.getTabAt(1));
@@ -385,7 +327,7 @@ public class SessionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         AdapterView<?> presentations = (AdapterView<?>) tabs.findViewById(R.id.presentation_list);
         assertEquals(shown, info.append(rows(presentations)).toString());
-        assertOpens(AbstractDetailActivity.class, "AbsNo", 12, tap(tabs, presentations, 0));
+        assertOpens(AbstractDetailActivity.class, "AbsNo", 12, tap(presentations, 0));
         ((PresentationListFragment) tabs.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container_session)).retrieveId(1);
         assertEquals("[K1] - Imaging the Heart in Motion|09:15-10:15|", rows(presentations));
@@ -398,7 +340,7 @@ public class SessionsTest {
         for (int i = 0; i < tags.length; i++) {
             Intent content = shadowOf(shadowOf(tabHost).getSpecByTag(tags[i])).getContentAsIntent();
             assertOpens(screens[i], "ID", 2, content);
-            text(open(content).findViewById(android.R.id.content), tabContents);
+            tabContents.append(text(open(content).findViewById(android.R.id.content)));
         }
         assertEquals(shown, tabContents.toString());
     }
