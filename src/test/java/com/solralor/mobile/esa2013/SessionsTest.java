@@ -104,6 +104,14 @@ public class SessionsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Saves the note through the screen's note item and its dialog. */
+    static void writeNote(Activity screen, Menu menu, String text) {
+        select(screen, menu, R.id.note);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.txt_your_note)).setText(text);
+        note.findViewById(R.id.save_your_note).performClick();
+    }
+
     static Activity session(long id) {
         return open(new Intent(RuntimeEnvironment.getApplication(), SessionDetailsExpanded.class).putExtra("SessionID", id));
     }
@@ -151,10 +159,7 @@ public class SessionsTest {
         assertEquals(1377592200000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
         assertEquals("Opening Plenary", calendar.getStringExtra(CalendarContract.Events.TITLE));
 
-        select(details, menu, R.id.note);
-        Dialog note = ShadowDialog.getLatestDialog();
-        ((EditText) note.findViewById(R.id.txt_your_note)).setText("Bring slides");
-        note.findViewById(R.id.save_your_note).performClick();
+        writeNote(details, menu, "Bring slides");
         String shown = rows((AdapterView<?>) session(1).findViewById(R.id.listView1));
         assertEquals("Notes|Bring slides|", shown.substring(shown.indexOf("Notes|")));
     }
@@ -256,10 +261,7 @@ public class SessionsTest {
         Activity details = session(2);
         Menu menu = menu(details);
         select(details, menu, R.id.fav);
-        select(details, menu, R.id.note);
-        Dialog note = ShadowDialog.getLatestDialog();
-        ((EditText) note.findViewById(R.id.txt_your_note)).setText("Bring slides");
-        note.findViewById(R.id.save_your_note).performClick();
+        writeNote(details, menu, "Bring slides");
         for (int tab : new int[]{0, 3}) {
             FragmentActivity favourites = (FragmentActivity) fromMenu("Itinerary");
             assertNull(tap(SearchFavoritesTest.tab(favourites, tab), 1));
