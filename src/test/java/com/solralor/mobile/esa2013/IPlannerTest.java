@@ -166,7 +166,7 @@ public class IPlannerTest {
     }
 
     @Test
-    public void theSyncItemOpensTheLoginWithoutAnAccountAndOtherwiseSyncsIntoTheTabs() throws Exception {
+    public void theSyncItemOpensTheLoginWithoutAnAccountAndOtherwiseSyncsIntoTheTabsOrSaysItFailed() throws Exception {
         DaoSession session = TestDb.sample();
         mark(session, 4, 0, null);
         IPlannerServer server = IPlannerServer.start(8082, "stubs/data/iplanner-accounts.xml");
@@ -192,6 +192,13 @@ public class IPlannerTest {
                         : item instanceof PresentationEvent ? ((PresentationEvent) item).getTitle() : "-");
             }
             assertEquals(Arrays.asList("-", "Opening Plenary", "Evening Reception", "-", "Imaging the Heart in Motion"), shown);
+
+            // the password was changed on the web since it was stored
+            prefs().edit().putString("itinerary_pass", "D43950C530BE8819DEA4FA048481675CD7182C7C").commit();
+            ShadowToast.reset();
+            shadowOf(favourites).clickMenuItem(R.id.sync);
+            waitForToast();
+            assertEquals("Sync failed", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }

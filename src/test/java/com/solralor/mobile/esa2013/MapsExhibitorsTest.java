@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -166,7 +167,7 @@ public class MapsExhibitorsTest {
 
     @Test
     public void exhibitorsListTypeOneByNameWithBoothLogoAndAdAndOpenTheirDetails() throws Exception {
-        TestDb.sample();
+        TestDb.sample().getLocationLinkDao().deleteByKey(48L);
         Activity exhibitors = fromMenu("Exhibitions");
         ListView list = list(exhibitors);
         assertEquals(2, list.getAdapter().getCount());
@@ -174,6 +175,8 @@ public class MapsExhibitorsTest {
         assertEquals("Visit us at booth Booth A1", text(list, 0, R.id.exhibition_second_line));
         assertNotNull(image(list.getAdapter().getView(0, null, list), R.id.exhibition_icon).getDrawable());
         assertEquals("Beta Devices Ltd", text(list, 1, R.id.exhibition_first_line));
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.exhibition_second_line)).getText().toString());
         ImageView ad = image(exhibitors.getWindow().getDecorView(), R.id.image);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertNotNull(ad.getDrawable());
@@ -226,7 +229,7 @@ public class MapsExhibitorsTest {
     }
 
     @Test
-    public void generalInfoListsItsRowsByOrderAndOpensTheHtmlPage() throws Exception {
+    public void generalInfoListsItsRowsByOrderAndOpensTheHtmlPageWhoseWebLinksOpenInTheBrowser() throws Exception {
         TestDb.sample();
         Activity general = fromMenu("General Info");
         ListView list = list(general);
@@ -242,6 +245,13 @@ public class MapsExhibitorsTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Registration opens"));
         assertEquals("file://" + new File(FileGrabberTask.getExternalAppDirectory(page), "medias").getCanonicalPath() + "/",
                 shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onLoadResource(web, "http://www.example.org/logo.png");
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://example.org/programme"));
+        assertEquals("https://example.org/programme", shadowOf(page).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -159,6 +159,7 @@ public class PeopleTest {
         assertEquals(2, list(screen, R.id.involvelist).getAdapter().getCount());
         assertTrue(addContact(screen, "Add Anna Berg to your contacts?").contains(StructuredName.FAMILY_NAME + "=Berg"));
         assertFavouriteToggles(session, screen, 2, 81);
+        assertEquals(3, SessionsTest.reopened(screen).size());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class SessionsTest {
     }
 
     @Test
-    public void daysAndTimeGroupsFollowTheStartDatesOfActiveSessions() {
+    public void daysAndTimeGroupsFollowTheStartDatesOfActiveSessionsAndARowShowsOnlyItsOwnType() {
         DaoSession db = TestDb.session();
         String[] starts = {"2013-08-28T09:00:00+0200", "2013-08-27T11:00:00+0200", "2013-08-27T11:00:00+0200",
                 "2013-08-27T07:30:00+0000", "2013-08-26T09:00:00+0200"};
@@ -81,6 +81,7 @@ public class SessionsTest {
             event.setRoom_name("R");
             event.setRoom_order(3 - i);
             event.setBg_color("");
+            event.setSess_type(i == 3 ? "Talk" : null);
             event.setStatus(i < 4 ? 1 : 0);
             db.insert(event);
         }
@@ -90,12 +91,22 @@ public class SessionsTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Tue 2013-08-27", pager.getAdapter().getPageTitle(0));
         AdapterView<?> list = (AdapterView<?>) agenda.findViewById(R.id.expandableListView1);
-        assertEquals("09:30|T3|R, 07:30-07:30||11:00|T2|R, 11:00-11:00||T1|R, 11:00-11:00||", rows(list));
+        assertEquals("09:30|T3|R, 07:30-07:30|Talk|11:00|T2|R, 11:00-11:00||T1|R, 11:00-11:00||", rows(list));
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        assertEquals("T2|R, 11:00-11:00||", text(adapter.getView(3, adapter.getView(1, null, list), list)));
     }
 
     static Menu menu(Activity screen) {
         Menu menu = new MenuBuilder(screen);
         screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        return menu;
+    }
+
+    /** The screen's options menu after it was opened twice. */
+    static Menu reopened(Activity screen) {
+        Menu menu = menu(screen);
+        screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         return menu;
     }
 
@@ -257,6 +268,10 @@ public class SessionsTest {
         Activity agenda = fromMenu("Tuesday");
         assertNull(tap((AdapterView<?>) agenda.findViewById(R.id.expandableListView1), 3));
         assertEquals(symposium, panes(agenda, R.id.session_info_fragment));
+        Activity all = open(new Intent(RuntimeEnvironment.getApplication(), AgendaAllActivity.class));
+        assertNull(tap((AdapterView<?>) all.findViewById(R.id.expandableListView1), 3));
+        assertEquals(symposium, panes(all, R.id.session_info_fragment));
+        assertEquals(5, reopened(all).size());
 
         Activity details = session(2);
         Menu menu = menu(details);

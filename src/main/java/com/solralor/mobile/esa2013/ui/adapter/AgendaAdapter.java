@@ -81,6 +81,8 @@ public class AgendaAdapter extends BaseExpandableListAdapter {
 		childtxt.setText(codeOut + child.getTitle());
 		if (child.getSess_type() != null) {
 			type.setText(child.getSess_type());
+		} else {
+			type.setText("");
 		}
 
 		// Date

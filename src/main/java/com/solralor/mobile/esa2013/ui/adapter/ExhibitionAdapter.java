@@ -90,7 +90,8 @@ public class ExhibitionAdapter extends BaseAdapter implements
 			holder.name.setText(output);
 
 			// Only the first location link counts. If there is none, or the link or its location
-			// is null, the room line is not touched and a recycled row keeps its old booth text.
+			// is null, the room line stays empty.
+			holder.room.setText("");
 			if (inf.getLocationlinks() != null
 					&& inf.getLocationlinks().size() > 0) {
 				LocationLink ll = inf.getLocationlinks().get(0);

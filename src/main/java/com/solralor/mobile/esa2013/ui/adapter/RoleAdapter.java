@@ -81,6 +81,7 @@ public class RoleAdapter extends BaseAdapter implements OnItemClickListener {
 
 		Role person = getItem(position);
 		Person p = person.getPerson();
+		holder.icon.assignContactUri(null);
 
 		// A role without a person still shows its function, under a placeholder name and the
 		// default icon.
@@ -113,8 +114,6 @@ public class RoleAdapter extends BaseAdapter implements OnItemClickListener {
 				holder.icon.setBackgroundDrawable(myIcon);
 			}
 		} else {
-			// This branch does not reset the badge's contact, so a recycled row may keep the
-			// previous person's contact.
 			String output = "Person not Found!";
 			String function = person.getFunction();
 

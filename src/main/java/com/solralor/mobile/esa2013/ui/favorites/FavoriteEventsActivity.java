@@ -76,7 +76,7 @@ public class FavoriteEventsActivity extends Activity {
     
     	    	
     	List<Long> ids = new ArrayList<Long>();
-    	List<Favorite> list = favListSession.listLazyUncached();
+    	List<Favorite> list = favListSession.list();
     	
     	    	
     	for(Favorite f : list){

@@ -246,13 +246,14 @@ public class FavoritesPageFlipper extends SlidingFragmentActivity implements Age
 		progressDialog.show();
 
 		// Always posted when the thread ends, even after a caught exception, so the dialog is
-		// closed and "Sync successful" appears on failure too.
+		// closed; "Sync successful" appears only when the sync ran through.
+		final boolean[] synced = new boolean[1];
 		final Runnable runInUIThread = new Runnable() {
 			public void run() {
 
 				progressDialog.dismiss();
-				Toast.makeText(getApplicationContext(), "Sync successful",
-						Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), synced[0] ? "Sync successful"
+						: getString(R.string.sync_failed), Toast.LENGTH_SHORT).show();
 				mViewPager.getAdapter().notifyDataSetChanged();
 				PageAdapter mPageAdapter = (PageAdapter) mViewPager.getAdapter();
 				mViewPager.setAdapter(mPageAdapter);
@@ -274,6 +275,7 @@ public class FavoritesPageFlipper extends SlidingFragmentActivity implements Age
 					// A token of "0" means authentication failed, and the sync is skipped.
 					if (!authToken.equals("0"))
 						iph.startSync(authToken, mail, pass);
+					synced[0] = !authToken.equals("0");
 
 				} catch (XMLRPCServerException e) {
 					Log.d("TOKEN", "server error");
@@ -331,9 +333,9 @@ public class FavoritesPageFlipper extends SlidingFragmentActivity implements Age
 			ft.commit();
 			
 			detailsFrag.retrieveId(id);
-			if (roleFrag.isInLayout() || roleFrag != null)
+			if (roleFrag != null && roleFrag.isInLayout())
 				roleFrag.retrieveId(id);
-			if (presFrag.isInLayout() || presFrag != null)
+			if (presFrag != null && presFrag.isInLayout())
 				presFrag.retrieveId(id);
 			
 		} else {

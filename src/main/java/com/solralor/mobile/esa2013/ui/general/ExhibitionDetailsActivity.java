@@ -67,7 +67,8 @@ public class ExhibitionDetailsActivity extends SherlockFragmentActivity {
 				startActivity(intent);
 				break;
 			case R.id.room:
-				prepareMapWithCoordinates(e);
+				if (e != null)
+					prepareMapWithCoordinates(e);
 				break;
 		}
 		return true;
@@ -281,7 +282,7 @@ public class ExhibitionDetailsActivity extends SherlockFragmentActivity {
 private View buildLabel(String title) {
 	DisplayMetrics metrics = new DisplayMetrics();
 	getWindowManager().getDefaultDisplay().getMetrics(metrics);
-	int width = metrics.heightPixels;
+	int width = metrics.widthPixels;
 	
 	LinearLayout lin = new LinearLayout(getApplicationContext());
 	lin.setMinimumHeight(20);

@@ -60,19 +60,13 @@ public class GeneralInfoDetailsActivity extends SherlockFragmentActivity {
 
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onLoadResource(WebView view, String url) {
-
-				if (!isframe) {
-					if (url.contains("www.")) {
-						String load = "http://" + url.substring(url.indexOf("www."));
-						Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(load));
-						startActivity(intent);
-					}
-				}
-			}
-
-			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// A web page opens in the browser, never in this view with the JavaScript bridge
+				// and file access; only the app's own local pages load here.
+				if (url.startsWith("http:") || url.startsWith("https:")) {
+					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+					return true;
+				}
 				boolean wasBrowserOpend = false;
 				if (!isframe) {
 					// www. detected.

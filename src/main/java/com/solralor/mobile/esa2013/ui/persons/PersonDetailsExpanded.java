@@ -419,7 +419,7 @@ public class PersonDetailsExpanded extends SlidingFragmentActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		// The label's minimum width is taken from the display metrics so the bar spans the row.
-		int width = metrics.heightPixels;
+		int width = metrics.widthPixels;
 
 		LinearLayout lin = new LinearLayout(getApplicationContext());
 		// The minimum height is in pixels, while setTextSize below uses scaled pixels, so 20 means

@@ -48,6 +48,7 @@ public class PersonsActivity extends SlidingFragmentActivity
     public boolean onPrepareOptionsMenu(Menu menu) {
 
     	if (person != null) {
+				menu.clear();
 				getSupportMenuInflater().inflate(R.menu.contact_menu, menu);
 				
     	} 
@@ -203,7 +204,7 @@ public class PersonsActivity extends SlidingFragmentActivity
     		ft.commit();
 
     		contactFragment.retrieveId(id,getApplicationContext());      	
-            if (involveFragment.isInLayout() || involveFragment != null ) {
+            if (involveFragment != null && involveFragment.isInLayout()) {
             	involveFragment.retrieveId(id);
             } 
         }

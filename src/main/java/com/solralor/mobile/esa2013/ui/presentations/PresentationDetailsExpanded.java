@@ -181,7 +181,7 @@ public class PresentationDetailsExpanded extends SlidingFragmentActivity {
 
 		SimpleDateFormat sdf = null;
 		DateFormat formatter = java.text.DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
-		String formatDate = ((SimpleDateFormat) formatter).toLocalizedPattern();
+		String formatDate = ((SimpleDateFormat) formatter).toPattern();
 
 		if (s != null) {
 
@@ -390,9 +390,8 @@ public class PresentationDetailsExpanded extends SlidingFragmentActivity {
 	private View buildLabel(String title) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// The label's minimum width is the display height, which on a portrait screen is wider
-		// than the display itself.
-		int width = metrics.heightPixels;
+		// The label's minimum width is the display width, so the bar spans the row.
+		int width = metrics.widthPixels;
 		
 		LinearLayout lin = new LinearLayout(getApplicationContext());
 		lin.setMinimumHeight(20);

@@ -78,10 +78,13 @@ public class AgendaAllActivity extends SherlockFragmentActivity implements
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The session menu is inflated only once a session is selected, because its actions all
-		// operate on s.
+		// operate on s; it is cleared first, as each prepare builds it whole.
 		if (s != null) {
 			Log.d("person", "person vorhanden");
+			menu.clear();
 			getSupportMenuInflater().inflate(R.menu.session_menu, menu);
+			mShareActionProvider = (ShareActionProvider) menu.findItem(R.id.share).getActionProvider();
+			setShareIntentForSession(mShareActionProvider);
 		}
 		return true;
 	}
@@ -291,7 +294,7 @@ public class AgendaAllActivity extends SherlockFragmentActivity implements
 		DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT,
 				Locale.getDefault());
 		SimpleDateFormat simpleDateFormat = (SimpleDateFormat) formatter;
-		String formatDate = simpleDateFormat.toLocalizedPattern();
+		String formatDate = simpleDateFormat.toPattern();
 
 		daoMaster = DBHelper.getInstance(getApplicationContext());
 		daoSession = daoMaster.newSession();
@@ -299,7 +302,7 @@ public class AgendaAllActivity extends SherlockFragmentActivity implements
 		// Sorting by start date makes the day tabs below appear in chronological order.
 		sessions = sessionsDao.queryBuilder()
 				.orderAsc(SessionEventDao.Properties.Start_date)
-				.listLazyUncached();
+				.list();
 
 		locDao = daoSession.getLocationDao();
 		mapsDao = daoSession.getConfMapDao();

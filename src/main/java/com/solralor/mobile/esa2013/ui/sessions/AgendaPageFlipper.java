@@ -87,7 +87,7 @@ public class AgendaPageFlipper extends SlidingFragmentActivity implements
 				.queryBuilder()
 				.orderAsc(SessionEventDao.Properties.Start_date)
 				.where(SessionEventDao.Properties.Status.eq(1))
-				.listLazyUncached();
+				.list();
 
 		days = new ArrayList<String>();
 		// The contains check keeps one entry per calendar day; this loop variable hides the field

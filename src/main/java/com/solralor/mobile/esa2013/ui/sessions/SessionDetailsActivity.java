@@ -55,14 +55,14 @@ public class SessionDetailsActivity extends SherlockFragmentActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == R.id.text) {
+		if (item.getItemId() == R.id.text && currSession != null) {
 			EventCreatorForCalendar eventCreator = new EventCreatorForCalendar(
 					getApplicationContext(), currSession);
 			// The calendar entry uses the session title and outline; both later arguments are
 			// passed as empty strings.
 			eventCreator.createEventInCalendar(currSession.getTitle(),
 					currSession.getOutline(), "", "");
-		} else if (item.getItemId() == R.id.fav) {
+		} else if (item.getItemId() == R.id.fav && currSession != null) {
 			Favorite fav = new Favorite();
 			// The favorite shares the session id, so insertOrReplace keeps a single row however
 			// often it is tapped. Type 0 is used for session favorites.
@@ -96,8 +96,7 @@ public class SessionDetailsActivity extends SherlockFragmentActivity {
 		bar.setHomeButtonEnabled(true);
 		bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
-		// When no session matches the id, no tabs are added. The menu handlers still read
-		// currSession.
+		// When no session matches the id, no tabs are added and the session menu items do nothing.
 		if (currSession != null) {
 			presentations = currSession.getPresentations();
 			roles = currSession.getRoles();

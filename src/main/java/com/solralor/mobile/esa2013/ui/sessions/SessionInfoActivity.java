@@ -39,7 +39,7 @@ public class SessionInfoActivity extends Activity  {
 		
 		//Date/time formatter (to locale)
 		DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
-		String formatDate = ((SimpleDateFormat)formatter).toLocalizedPattern();
+		String formatDate = ((SimpleDateFormat)formatter).toPattern();
 		
 		// Requires an "ID" extra, and the session must exist. s is dereferenced without a check.
 		long id = getIntent().getExtras().getLong("ID");
