@@ -192,6 +192,11 @@ public class IPlannerTest {
                         : item instanceof PresentationEvent ? ((PresentationEvent) item).getTitle() : "-");
             }
             assertEquals(Arrays.asList("-", "Opening Plenary", "Evening Reception", "-", "Imaging the Heart in Motion"), shown);
+
+            ShadowToast.reset();
+            shadowOf(favourites).clickMenuItem(R.id.sync);
+            waitForToast();
+            assertEquals(Arrays.asList("1/0", "4/0", "71/1", "1/0:Sit near the front."), local(session));
         } finally {
             server.stop();
         }

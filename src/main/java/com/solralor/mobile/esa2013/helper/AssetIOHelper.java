@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,11 +35,10 @@ public class AssetIOHelper {
         try
         {
             InputStream input = assetManager.open(filename);
-            // available() is taken as the full length; a single read() may still fill less than
-            // the buffer, leaving trailing zero bytes.
+            // available() is taken as the full length.
             int size = input.available();
             byte[] buffer = new byte[size];
-            input.read(buffer);
+            new DataInputStream(input).readFully(buffer);
             input.close();
 
             // Decodes with the platform default charset.
@@ -92,6 +92,7 @@ public class AssetIOHelper {
 
                 InputStream in = assetManager.open(folder + imageName);
                 saveDrawable = BitmapFactory.decodeStream(in);
+                in.close();
             }
 
             // Either a missing asset or an undecodable file leaves the result null.

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.solralor.mobile.DaoMaster;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -105,11 +106,10 @@ public class DBHelper extends DaoMaster{
             for(String filename : files) {
                 if (filename.contains(".")) {
                     InputStream in = assetManager.open(folder + File.separator + filename);
-                    // As elsewhere, available() and one read() are trusted to return the whole
-                    // asset.
+                    // available() is trusted to give the whole asset's length.
                     int size = in.available();
                     byte[] buffer = new byte[size];
-                    in.read(buffer);
+                    new DataInputStream(in).readFully(buffer);
                     in.close();
 
                     // false means truncate, so each call overwrites existing files.
@@ -151,7 +151,7 @@ public class DBHelper extends DaoMaster{
                 InputStream in = assetManager.open(filename);
                 int size = in.available();
                 byte[] buffer = new byte[size];
-                in.read(buffer);
+                new DataInputStream(in).readFully(buffer);
                 in.close();
 
                 FileOutputStream fout = new FileOutputStream(desfolder + "/" + filename);

@@ -48,8 +48,12 @@ import com.solralor.mobile.esa2013.data_structure.ConferenceEntityType;
 import com.solralor.mobile.esa2013.ui.fragments.IconizedMenuSliderFragment;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+
+import de.greenrobot.dao.AbstractDao;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -141,6 +145,11 @@ public class DataImporter {
         final Runnable runInUIThread = new Runnable() {
             @Override
             public void run() {
+                // A home screen closed or turned meanwhile has lost its window, and the dialog's:
+                // there is no dialog left to dismiss and no screen to show the menu in.
+                if (activity.getWindow().getDecorView().getWindowToken() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 setUpdateDone(true);
 
@@ -156,7 +165,7 @@ public class DataImporter {
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 ft.addToBackStack(null);
 
-                ft.commit();
+                ft.commitAllowingStateLoss();
 
 
             }
@@ -165,15 +174,16 @@ public class DataImporter {
         new Thread() {
             @Override
             public void run() {
-                // Tables are emptied before any download; if a request fails, that table stays
-                // empty.
-                resetTables();
                 Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
                 // Imports follow enum declaration order; each type's code selects the matching
                 // DAO.
                 for (ConferenceEntityType cet : ConferenceEntityType.values()) {
-                    importInDatabase(gson, cet.name(), cet.getCode(), cet.isTest());
+                    try {
+                        importInDatabase(gson, cet.name(), cet.getCode(), cet.isTest());
+                    } catch (JsonParseException e) {
+                        // A malformed download leaves that table as it was.
+                    }
                 }
 
                 // Posted even when some or all downloads failed, so the UI reports completion
@@ -184,24 +194,13 @@ public class DataImporter {
     }
 
     /**
-     * Clears every table filled by importInDatabase; a new entity type needs an entry here too.
+     * Replaces the table's rows with the downloaded ones; an empty download (null) keeps them.
      */
-    private void resetTables() {
-        daoSession.deleteAll(SessionEvent.class);
-        daoSession.deleteAll(PresentationEvent.class);
-        daoSession.deleteAll(Person.class);
-        daoSession.deleteAll(Role.class);
-        daoSession.deleteAll(ConfAbstract.class);
-        daoSession.deleteAll(Media.class);
-        daoSession.deleteAll(LinkMedia.class);
-        daoSession.deleteAll(Location.class);
-        daoSession.deleteAll(LocationLink.class);
-        daoSession.deleteAll(ConfMap.class);
-        daoSession.deleteAll(GeneralInformation.class);
-        daoSession.deleteAll(Exhibition.class);
-        daoSession.deleteAll(EventType.class);
-        daoSession.deleteAll(EventGroup.class);
-        daoSession.deleteAll(MenuLink.class);
+    private <T> void replaceRows(AbstractDao<T, ?> dao, T[] rows) {
+        if (rows != null) {
+            dao.deleteAll();
+            dao.insertInTx(rows);
+        }
     }
 
     /**
@@ -230,7 +229,7 @@ public class DataImporter {
                     InputStream in = assetManager.open(filename);
                     int size = in.available();
                     byte[] buffer = new byte[size];
-                    in.read(buffer);
+                    new DataInputStream(in).readFully(buffer);
                     in.close();
 
                     if (!fileExist(filename)) {
@@ -285,66 +284,66 @@ public class DataImporter {
             // An unknown code matches no case and inserts nothing but still counts as finished.
             switch(type) {
                 case 0:
-                    // Malformed JSON makes Gson throw, which ends the background thread before the
-                    // UI callback is posted.
+                    // Malformed JSON makes Gson throw; the import loop catches it and the table
+                    // keeps its rows.
                     SessionEvent[] responseForSessionJson = gson.fromJson(readerForEntityStream, SessionEvent[].class);
-                    sessionsDao.insertInTx(responseForSessionJson);
+                    replaceRows(sessionsDao, responseForSessionJson);
                     break;
                 case 1:
                     PresentationEvent[] responseForPresentationJson = gson.fromJson(readerForEntityStream, PresentationEvent[].class);
-                    presentationsDao.insertInTx(responseForPresentationJson);
+                    replaceRows(presentationsDao, responseForPresentationJson);
                     break;
                 case 2:
                     Person[] responseForPersonJson = gson.fromJson(readerForEntityStream, Person[].class);
-                    personsDao.insertInTx(responseForPersonJson);
+                    replaceRows(personsDao, responseForPersonJson);
                     break;
                 case 3:
                     Role[] responseForRoleJson = gson.fromJson(readerForEntityStream, Role[].class);
-                    rolesDao.insertInTx(responseForRoleJson);
+                    replaceRows(rolesDao, responseForRoleJson);
                     break;
                 case 4:
                     ConfAbstract[] responseForAbstractJson = gson.fromJson(readerForEntityStream, ConfAbstract[].class);
-                    abstractsDao.insertInTx(responseForAbstractJson);
+                    replaceRows(abstractsDao, responseForAbstractJson);
                     break;
                 case 5:
                     Media[] responseForMediaJson = gson.fromJson(readerForEntityStream, Media[].class);
-                    mediasDao.insertInTx(responseForMediaJson);
+                    replaceRows(mediasDao, responseForMediaJson);
                     break;
                 case 6:
                     LinkMedia[] responseForMediaLinkJson = gson.fromJson(readerForEntityStream, LinkMedia[].class);
-                    linkMediasDao.insertInTx(responseForMediaLinkJson);
+                    replaceRows(linkMediasDao, responseForMediaLinkJson);
                     break;
                 case 7:
                     Location[] responseForLocationJson = gson.fromJson(readerForEntityStream, Location[].class);
-                    locationsDao.insertInTx(responseForLocationJson);
+                    replaceRows(locationsDao, responseForLocationJson);
                     break;
                 case 8:
                     LocationLink[] responseForLocationLinkJson = gson.fromJson(readerForEntityStream, LocationLink[].class);
-                    locationsLinksDao.insertInTx(responseForLocationLinkJson);
+                    replaceRows(locationsLinksDao, responseForLocationLinkJson);
                     break;
                  case 9:
                     ConfMap[] responseForMapJson = gson.fromJson(readerForEntityStream, ConfMap[].class);
-                    mapsDao.insertInTx(responseForMapJson);
+                    replaceRows(mapsDao, responseForMapJson);
                     break;
                 case 10:
                     GeneralInformation[] responseForGeneralInformationJson = gson.fromJson(readerForEntityStream, GeneralInformation[].class);
-                    generalInfoDao.insertInTx(responseForGeneralInformationJson);
+                    replaceRows(generalInfoDao, responseForGeneralInformationJson);
                     break;
                 case 11:
                     Exhibition[] responseForExhibitionsJson = gson.fromJson(readerForEntityStream, Exhibition[].class);
-                    exhibitionsDao.insertInTx(responseForExhibitionsJson);
+                    replaceRows(exhibitionsDao, responseForExhibitionsJson);
                     break;
                 case 12:
                     EventType[] responseForEventTypesJson = gson.fromJson(readerForEntityStream, EventType[].class);
-                    eventTypeDao.insertInTx(responseForEventTypesJson);
+                    replaceRows(eventTypeDao, responseForEventTypesJson);
                     break;
                 case 13:
                     EventGroup[] responseForEventGroupsJson = gson.fromJson(readerForEntityStream, EventGroup[].class);
-                    eventGroupDao.insertInTx(responseForEventGroupsJson);
+                    replaceRows(eventGroupDao, responseForEventGroupsJson);
                     break;
                 case 14:
                     MenuLink[] responseForMenuLinksJson = gson.fromJson(readerForEntityStream, MenuLink[].class);
-                    menuLinkDao.insertInTx(responseForMenuLinksJson);
+                    replaceRows(menuLinkDao, responseForMenuLinksJson);
                     break;
             }
 

@@ -87,7 +87,7 @@ public class FileGrabberTask extends AsyncTask<String, Integer, Integer>{
 		        {
 		            total += count;
 		           
-		            int progress_temp = (int) total * 100 / lenghtOfFile;
+		            int progress_temp = (int) (total * 100 / lenghtOfFile);
 					if (progress_temp > progress) 
 					{
 						progress = (int) (total * 100 / lenghtOfFile);

@@ -10,6 +10,7 @@ import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Favorite;
 import com.solralor.mobile.FavoriteDao;
 import com.solralor.mobile.Notes;
+import com.solralor.mobile.NotesDao;
 import com.solralor.mobile.Person;
 import com.solralor.mobile.PresentationEvent;
 import com.solralor.mobile.SessionEvent;
@@ -294,8 +295,12 @@ public class IPlannerHelper {
 		note.setReference_type(type);
 		note.setTimestamp(Calendar.getInstance().getTimeInMillis());
 
-		daoSession.getNotesDao().insert(note);
-				
+		List<Notes> n = daoSession.getNotesDao().queryBuilder().where(NotesDao.Properties.Reference_id.eq(id), NotesDao.Properties.Reference_type.eq(type), NotesDao.Properties.Text.eq(text)).list();
+
+		if (n.size() == 0)
+		{
+			daoSession.getNotesDao().insert(note);
+		}
 	}
 
 	public int uploadFavorites(XMLRPCClient client, String token, Long id, int type) throws XMLRPCException, MalformedURLException
