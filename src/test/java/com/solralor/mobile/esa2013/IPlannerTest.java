@@ -193,6 +193,11 @@ public class IPlannerTest {
             }
             assertEquals(Arrays.asList("-", "Opening Plenary", "Evening Reception", "-", "Imaging the Heart in Motion"), shown);
 
+            ShadowToast.reset();
+            shadowOf(favourites).clickMenuItem(R.id.sync);
+            waitForToast();
+            assertEquals(Arrays.asList("1/0", "4/0", "71/1", "1/0:Sit near the front."), local(session));
+
             // the password was changed on the web since it was stored
             prefs().edit().putString("itinerary_pass", "D43950C530BE8819DEA4FA048481675CD7182C7C").commit();
             ShadowToast.reset();
