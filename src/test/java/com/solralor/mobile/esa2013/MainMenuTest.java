@@ -1,6 +1,7 @@
 package com.solralor.mobile.esa2013;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +25,7 @@ import com.solralor.mobile.esa2013.data_structure.IconizedMenuItem;
 import com.solralor.mobile.esa2013.ui.MainMenuActivity;
 import com.solralor.mobile.esa2013.ui.NowActivity;
 import com.solralor.mobile.esa2013.ui.SplashScreen;
+import com.solralor.mobile.esa2013.ui.fragments.MainSliderFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,5 +170,19 @@ public class MainMenuTest {
         click(home[0], 2);
         assertEquals(NowActivity.class.getName(),
                 shadowOf(home[0]).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDrawerEntryStartsItsScreenOncePerTapAndNotOnADrag() {
+        TestDb.session();
+        Activity drawer = MapsExhibitorsTest.host(new MainSliderFragment());
+        View now = drawer.findViewById(R.id.textView3);
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, -500}, {MotionEvent.ACTION_UP, -500},
+                {MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_UP, 5}}) {
+            now.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 5, touch[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NowActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(drawer).getNextStartedActivity());
     }
 }

@@ -26,6 +26,7 @@ import android.support.v4.app.Fragment;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Exhibition;
 import com.solralor.mobile.esa2013.data_structure.ContactItem;
 import com.solralor.mobile.esa2013.helper.DataImporter;
@@ -218,6 +219,9 @@ public class MapsExhibitorsTest {
         assertEquals("Beta Devices Ltd", ((Exhibition) list.getAdapter().getItem(0)).getName());
         list = list(open(search.putExtra("term", "Gamma")));
         assertEquals(0, list.getAdapter().getCount());
+        // Extras without a term list every exhibitor.
+        search.removeExtra("term");
+        assertEquals(2, list(open(search.putExtra("type", 1))).getAdapter().getCount());
 
         list = list(open(new Intent(search).setClass(RuntimeEnvironment.getApplication(), SponsorActivity.class)
                 .putExtra("term", "Basel")));
@@ -298,7 +302,7 @@ public class MapsExhibitorsTest {
 
     @Test
     public void theOtherScreensShowTheirContent() throws Exception {
-        TestDb.sample();
+        DaoSession session = TestDb.sample();
         copyMedias();
         SherlockFragmentActivity general = (SherlockFragmentActivity) open(
                 new Intent(RuntimeEnvironment.getApplication(), GeneralInfoActivity.class));
@@ -321,6 +325,20 @@ public class MapsExhibitorsTest {
         assertEquals("Booth A1", room.getText());
         room.performClick();
         assertEquals(43L, started(host, Map2DActivity.class).getLongExtra("link", 0));
+
+        // An exhibitor without a booth and with a secure web address, its id given before the view exists.
+        Exhibition epsilon = new Exhibition();
+        epsilon.setId(65L);
+        epsilon.setName("Epsilon Labs");
+        epsilon.setUrl("https://www.example.org/epsilon");
+        session.insert(epsilon);
+        contact = new ExhibitionContactFragment();
+        contact.retrieveId(65);
+        host = host(contact);
+        assertEquals("Epsilon Labs", ((TextView) host.findViewById(R.id.exhibition_contact_name_1)).getText());
+        assertEquals("https://www.example.org/epsilon", tap((ListView) host.findViewById(R.id.listView1), 0).getDataString());
+        host.findViewById(R.id.exhibition_contact_room).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
 
         list = list(host(new SponsorsFragment()));
         assertEquals(2, list.getAdapter().getCount());

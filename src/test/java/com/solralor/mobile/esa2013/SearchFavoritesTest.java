@@ -32,6 +32,7 @@ import com.solralor.mobile.esa2013.ui.NotesPageFlipper;
 import com.solralor.mobile.esa2013.ui.favorites.FavoriteEventsActivity;
 import com.solralor.mobile.esa2013.ui.favorites.FavoritePersonsActivity;
 import com.solralor.mobile.esa2013.ui.favorites.FavoritesPageFlipper;
+import com.solralor.mobile.esa2013.ui.fragments.EventSearchResultFragment;
 import com.solralor.mobile.esa2013.ui.fragments.SearchFragment;
 import com.solralor.mobile.esa2013.ui.persons.PersonDetailsExpanded;
 import com.solralor.mobile.esa2013.ui.presentations.AbstractDetailActivity;
@@ -159,6 +160,12 @@ public class SearchFavoritesTest {
         found = open(EventSearchResultActivity.class, results);
         assertEquals("S2 - Symposium: Cardiac Imaging|Room B, Tue 2013-08-27  11:00-12:30|Symposium|", rows(found));
         assertOpens(SessionDetailsExpanded.class, "SessionID", 2, tap(found, 0));
+        // The result pane that gets a new search, as the search screens hand it one, lists only the new results.
+        ((EventSearchResultFragment) ((FragmentActivity) found.getContext()).getSupportFragmentManager()
+                .findFragmentById(R.id.event_result_fragment)).retrieveSearchTerm("P2", 1);
+        assertEquals(2, found.getCount());
+        assertEquals("P2.1 - Fast MRI Sequences|Room B, Tue 2013-08-27  11:00-11:30|"
+                + "P2.2 - Echo in the Clinic|Room B, Tue 2013-08-27  11:30-12:00|", rows(found));
         found = open(AbstractSearchResultActivity.class, tap(categories, 2));
         assertEquals("[K1] - Imaging the Heart in Motion||", rows(found));
         results = tap(found, 0);
@@ -312,10 +319,18 @@ public class SearchFavoritesTest {
         String screen = rows(open(PersonDetailsExpanded.class, screen(PersonDetailsExpanded.class, "PersonID", 81)));
         assertTrue(screen, screen.contains("|Notes|Discuss MRI|") && !screen.contains("motion"));
 
+        // A note on an abstract (reference type 3), as the notes tab reads them.
+        Notes note = new Notes();
+        note.setReference_id(12L);
+        note.setReference_type(3);
+        note.setText("Compare scan times");
+        session.insert(note);
+
         ListView tab = tab(SearchFavoritesTest.<FragmentActivity>launch(home(7)), 3);
-        assertEquals("Sessions|Opening Plenary|Auditorium, 09:00-10:30|S1 - Plenary|People|University of Example|Berg, Anna|",
-                rows(tab));
+        assertEquals("Sessions|Opening Plenary|Auditorium, 09:00-10:30|S1 - Plenary|People|University of Example|Berg, Anna|"
+                + "Abstracts|[P2.1] - Fast MRI Sequences||", rows(tab));
         assertOpens(SessionDetailsExpanded.class, "SessionID", 1, tap(tab, 1));
         assertOpens(PersonDetailsExpanded.class, "PersonID", 81, tap(tab, 3));
+        assertOpens(AbstractDetailActivity.class, "AbsNo", 12, tap(tab, 5));
     }
 }

@@ -111,6 +111,7 @@ public class EventSearchResultFragment extends Fragment{
 		  // onCreateView/onViewCreated.
 		  if(getView()!=null){
 		  	this.term = term;
+		  	involves.clear();
 		  	text.setText(getActivity().getApplicationContext().getString(R.string.search_result)+"\""+ term + "\"");
 		  	// Wraps the term for SQL LIKE so it matches anywhere in title, outline or code.
 		  	String searchTerm = "%"+term+"%";
@@ -141,8 +142,6 @@ public class EventSearchResultFragment extends Fragment{
 	    	        involve.setEndDate(pr.getEnd_date());
 	    	        involve.setCode(pr.getCode());
 	    	        involve.setTitle(pr.getTitle());
-	    	        // Results are appended and involves is not cleared here, so each call adds to
-	    	        // the entries already in it. The adapter is not notified in this method.
 	    	        involves.add(involve);
 	    	    }
 		    }else if(type == 0){
@@ -171,6 +170,7 @@ public class EventSearchResultFragment extends Fragment{
 	            	involves.add(i);
 				}
 		    }
+		    ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
 	  	}
 	  }
 	  

@@ -97,6 +97,8 @@ public class ExhibitionContactFragment extends SherlockFragment {
 		contactItems = fillContactItemList(e);
 
 		contactList.setAdapter(new ContactAdapter(inflater, contactItems));
+		// An id that retrieveId stored before the view existed fills the labels and handlers now.
+		retrieveId(id);
 	}
 
 	/**
@@ -172,8 +174,6 @@ public class ExhibitionContactFragment extends SherlockFragment {
 					
 					@Override
 					public void onClick(View v) {
-						// Assumes at least one location link; prepareMapWithCoordinates calls
-						// get(0) without a size check.
 						prepareMapWithCoordinates(e);						
 					}
 				});
@@ -236,7 +236,7 @@ public class ExhibitionContactFragment extends SherlockFragment {
 								getActivity().getApplicationContext().getString(R.string.cat_web))){
 							Log.d("contact_web", clickedContact.getOutline());
 							String web = "http://";
-							if(!clickedContact.getOutline().contains(web)){
+							if(!clickedContact.getOutline().contains(web) && !clickedContact.getOutline().contains("https://")){
 								web += clickedContact.getOutline();
 							}else{
 								web = clickedContact.getOutline();
@@ -390,8 +390,8 @@ public class ExhibitionContactFragment extends SherlockFragment {
 		// on the device; otherwise it shows a toast or does nothing.
 		Intent intent = new Intent(getActivity().getApplicationContext(), Map2DActivity.class);
 		
-		// Throws if the exhibition has no location links.
-		LocationLink link = s.getLocationlinks().get(0);
+		// An exhibition without location links opens nothing.
+		LocationLink link = s.getLocationlinks().size() > 0 ? s.getLocationlinks().get(0) : null;
 		if(link != null){
 			Location loc = link.getLocation();
 			List<LocationLink> links = daoSession.getLocationLinkDao().queryBuilder().where(

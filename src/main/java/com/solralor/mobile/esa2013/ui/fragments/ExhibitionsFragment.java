@@ -219,9 +219,9 @@ public class ExhibitionsFragment extends SherlockFragment {
 
 		exhibDao = daoSession.getExhibitionDao();
 		
-		// A missing "term" extra makes term null, and term.isEmpty() in onViewCreated would then
-		// throw.
-		if (getActivity().getIntent().getExtras() != null) {
+		// Without a "term" extra the term stays empty and the whole list shows.
+		if (getActivity().getIntent().getExtras() != null
+				&& getActivity().getIntent().getExtras().getString("term") != null) {
 			term = getActivity().getIntent().getExtras().getString("term");
 		}
 						

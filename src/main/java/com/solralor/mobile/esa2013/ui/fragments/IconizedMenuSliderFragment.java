@@ -106,7 +106,7 @@ public class IconizedMenuSliderFragment extends SherlockFragment {
 		sessionsDao = daoSession.getSessionEventDao();
 		sessions = sessionsDao.queryBuilder()
 				.orderAsc(SessionEventDao.Properties.Start_date)
-				.where(GeneralInformationDao.Properties.Status.eq(1))
+				.where(SessionEventDao.Properties.Status.eq(1))
 				.listLazyUncached();
 		
 		// Collects the distinct days in first-seen order; because sessions are sorted by start
@@ -572,9 +572,8 @@ public class IconizedMenuSliderFragment extends SherlockFragment {
 		DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        // The label's minimum width is set from the display height, which on a portrait screen is
-        // the larger side, so the label spans the full width.
-        int width = metrics.heightPixels;
+        // The label's minimum width is the display width, so the label spans the full width.
+        int width = metrics.widthPixels;
 		
 		LinearLayout lin = new LinearLayout(getActivity().getApplicationContext());
 		lin.setMinimumHeight(60);

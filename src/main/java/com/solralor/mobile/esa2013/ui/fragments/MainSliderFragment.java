@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -66,11 +65,10 @@ public class MainSliderFragment extends SherlockFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		// Touch rather than click listeners fire on every touch event, so one tap can start the
-		// screen more than once.
-		sessions.setOnTouchListener(new View.OnTouchListener() {
+		// Click listeners start a screen once per tap, not on a drag.
+		sessions.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 				// xlarge screens in landscape show the whole agenda at once
 				if(((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) 
 						  && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
@@ -94,66 +92,53 @@ public class MainSliderFragment extends SherlockFragment {
 
 
 				}
-
-				// Returning false lets the view still handle the touch normally.
-				return false;
 			}
 		});
 
-		favorites.setOnTouchListener(new View.OnTouchListener() {
+		favorites.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 
 				
 				Intent intent = new Intent(getActivity(), FavoritesPageFlipper.class);
 				getActivity().startActivityForResult(intent, 0);
-
-				return false;
 			}
 		});
 
-		now.setOnTouchListener(new View.OnTouchListener() {
+		now.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent(getActivity(), NowActivity.class);
 				getActivity().startActivityForResult(intent, 0);
-
-				return false;
 			}
 		});
 
-		people.setOnTouchListener(new View.OnTouchListener() {
+		people.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent(getActivity(), PersonsActivity.class);
 				getActivity().startActivityForResult(intent, 0);
-
-				return false;
 			}
 		});
 
-		tracks.setOnTouchListener(new View.OnTouchListener() {
+		tracks.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 
 				Intent tracks = new Intent(getActivity(),
 						TracksActivity.class);
 				getActivity().startActivityForResult(tracks, 0);
-
-				return false;
 			}
 		});
 
-		general.setOnTouchListener(new View.OnTouchListener() {
+		general.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent(getActivity(), GeneralPageFlipper.class);
 				getActivity().startActivityForResult(intent, 0);
-
-				return false;
 			}
 		});
 

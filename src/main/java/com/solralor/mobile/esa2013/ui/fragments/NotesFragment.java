@@ -40,6 +40,7 @@ import com.solralor.mobile.SessionEventDao;
 import com.solralor.mobile.esa2013.R;
 import com.solralor.mobile.esa2013.data_structure.Involvement;
 import com.solralor.mobile.esa2013.helper.DBHelper;
+import com.solralor.mobile.esa2013.ui.adapter.AbstractListAdapter;
 import com.solralor.mobile.esa2013.ui.adapter.PersonListItemAdapter;
 import com.solralor.mobile.esa2013.ui.adapter.PresentationListItemAdapter;
 import com.solralor.mobile.esa2013.ui.adapter.SessionListAdapter;
@@ -161,6 +162,13 @@ public class NotesFragment extends SherlockFragment {
 					.getApplicationContext().getString(R.string.people)));
 			adapter.addAdapter(personAdapter);
 		}
+		if (abstracts.size() > 0) {
+			AbstractListAdapter abstractAdapter = new AbstractListAdapter(
+					inflater, (ArrayList<ConfAbstract>) abstracts);
+			adapter.addView(buildLabel(getActivity()
+					.getApplicationContext().getString(R.string.cat_abstract)));
+			adapter.addAdapter(abstractAdapter);
+		}
 
 		text.setText(getActivity().getString(R.string.cat_notes));
 		list.setAdapter(adapter);
@@ -194,6 +202,12 @@ public class NotesFragment extends SherlockFragment {
 						intent.putExtra("PersonID", pers.getId());
 						startActivityForResult(intent, 0);
 					}
+				} else if (tmp instanceof ConfAbstract) {
+					Intent intent = new Intent(getActivity()
+							.getApplicationContext(),
+							AbstractDetailActivity.class);
+					intent.putExtra("AbsNo", ((ConfAbstract) tmp).getId());
+					startActivityForResult(intent, 0);
 				}
 
 			}
@@ -207,7 +221,7 @@ public class NotesFragment extends SherlockFragment {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
-		int width = displayMetrics.heightPixels;
+		int width = displayMetrics.widthPixels;
 
 		LinearLayout lin = new LinearLayout(getActivity()
 				.getApplicationContext());

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.solralor.mobile.DaoMaster;
 import com.solralor.mobile.DaoSession;
-import com.solralor.mobile.LocationDao;
 import com.solralor.mobile.SessionEvent;
 import com.solralor.mobile.SessionEventDao;
 import com.solralor.mobile.esa2013.R;
@@ -87,9 +86,8 @@ public class NowFragment extends SherlockFragment
 		// Plain string comparisons, so they only order correctly when stored dates share this
 		// exact layout and offset.
 		sessionsNow.where(SessionEventDao.Properties.Start_date.le(nd), SessionEventDao.Properties.End_date.ge(nd));
-		// A Location property is applied to the session query; the row must carry a matching
-		// status column. The lazy list stays bound to the query's cursor.
-		sessions = sessionsNow.where(LocationDao.Properties.Status.eq(1)).listLazyUncached();
+		// The lazy list stays bound to the query's cursor.
+		sessions = sessionsNow.where(SessionEventDao.Properties.Status.eq(1)).listLazyUncached();
 
 		NowAdapter adapter = new NowAdapter(inflater);
 		list.setAdapter(adapter);
