@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Favorite;
+import com.solralor.mobile.FavoriteDao;
 import com.solralor.mobile.MenuLink;
 import com.solralor.mobile.Notes;
 import com.solralor.mobile.PresentationEvent;
@@ -91,12 +92,12 @@ public class IPlannerTest {
         return out;
     }
 
-    /** The app's favourites (id/type) and notes (id/type:text). */
+    /** The app's favourites (id/type, by id and type) and notes (id/type:text). */
     static List<String> local(DaoSession session) {
         session.clear();
         List<String> out = new ArrayList<String>();
-        for (Favorite f : session.getFavoriteDao().loadAll()) {
-            out.add(f.getId() + "/" + f.getFav_type());
+        for (Favorite f : session.getFavoriteDao().queryBuilder().orderAsc(FavoriteDao.Properties.Reference_id, FavoriteDao.Properties.Fav_type).list()) {
+            out.add(f.getReference_id() + "/" + f.getFav_type());
         }
         for (Notes n : session.getNotesDao().loadAll()) {
             out.add(n.getReference_id() + "/" + n.getReference_type() + ":" + n.getText());
@@ -107,7 +108,6 @@ public class IPlannerTest {
     static void mark(DaoSession session, long id, int type, String note) {
         if (note == null) {
             Favorite f = new Favorite();
-            f.setId(id);
             f.setReference_id(id);
             f.setFav_type(type);
             session.insert(f);
@@ -140,7 +140,7 @@ public class IPlannerTest {
             assertEquals("D43950C530BE8819DEA4FA048481675CD7182C7B", prefs().getString("itinerary_pass", ""));
             String token = prefs().getString("itinerary_auth", "");
             assertEquals(Arrays.asList("1/0", "3/0", "71/1", "82/2:Ask about MRI", "1/0:Sit near the front."), local(session));
-            assertEquals(Arrays.asList("1/0", "3/0", "71/1"), remote("getFavoriteListApp", token));
+            assertEquals(Arrays.asList("3/0", "1/0", "71/1"), remote("getFavoriteListApp", token));
             assertEquals(Arrays.asList("1/0:Sit near the front.", "82/2:Ask about MRI"), remote("getNoteListApp", token));
             assertEquals(FavoritesPageFlipper.class.getName(),
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -182,7 +182,7 @@ public class IPlannerTest {
             waitForToast();
             assertEquals("Sync successful", ShadowToast.getTextOfLatestToast());
             assertEquals(Arrays.asList("1/0", "4/0", "71/1", "1/0:Sit near the front."), local(session));
-            assertEquals(Arrays.asList("1/0", "4/0", "71/1"),
+            assertEquals(Arrays.asList("4/0", "1/0", "71/1"),
                     remote("getFavoriteListApp", prefs().getString("itinerary_auth", "")));
             ListView list = (ListView) favourites.findViewById(R.id.eventresultlist);
             List<String> shown = new ArrayList<String>();
@@ -197,18 +197,22 @@ public class IPlannerTest {
         }
     }
 
-    /** Type 0 is checked against sessions, 1 against presentations, 2 against persons; the rest is skipped. */
+    /** Type 0 is checked against sessions, 1 against presentations, 2 against persons; the rest is skipped.
+     *  A presentation and a person of the same id are both kept. */
     @Test
     public void onlyFavouritesAndNotesWhoseEntityOfTheirOwnKindExistsAreStored() throws Exception {
         DaoSession session = TestDb.sample();
         session.getSessionEventDao().deleteByKey(3L);
         session.getPresentationEventDao().deleteByKey(72L);
+        PresentationEvent talk = session.getPresentationEventDao().load(73L);
+        talk.setId(82L);
+        session.insert(talk);
         File data = File.createTempFile("accounts", ".xml");
         FileWriter out = new FileWriter(data);
         out.write("<accounts><account mail='t@example.org' sha1='AB'>"
                 + "<favorite id='4' type='0'/><favorite id='4' type='1'/><favorite id='3' type='0'/>"
                 + "<favorite id='73' type='1'/><favorite id='72' type='1'/><favorite id='82' type='2'/>"
-                + "<favorite id='9' type='2'/><favorite id='1' type='5'/>"
+                + "<favorite id='82' type='1'/><favorite id='9' type='2'/><favorite id='1' type='5'/>"
                 + "<note id='4' type='2'>a</note><note id='3' type='0'>b</note><note id='73' type='1'>c</note>"
                 + "<note id='72' type='1'>d</note><note id='82' type='2'>e</note><note id='4' type='0'>f</note>"
                 + "</account></accounts>");
@@ -218,7 +222,7 @@ public class IPlannerTest {
             IPlannerHelper helper = new IPlannerHelper(RuntimeEnvironment.getApplication());
             String token = helper.getAuthToken(helper.getClient(), "t@example.org", "AB");
             helper.startSync(token, "t@example.org", "AB");
-            assertEquals(Arrays.asList("4/0", "73/1", "82/2", "73/1:c", "82/2:e", "4/0:f"), local(session));
+            assertEquals(Arrays.asList("4/0", "73/1", "82/1", "82/2", "73/1:c", "82/2:e", "4/0:f"), local(session));
         } finally {
             server.stop();
             data.delete();

@@ -29,6 +29,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.solralor.mobile.DaoSession;
+import com.solralor.mobile.Favorite;
+import com.solralor.mobile.FavoriteDao;
 import com.solralor.mobile.LinkMedia;
 import com.solralor.mobile.Media;
 import com.solralor.mobile.Notes;
@@ -72,13 +74,18 @@ public class PeopleTest {
         return (ListView) screen.findViewById(id);
     }
 
+    /** The Favorite row that refers to the entity id, or null. */
+    static Favorite favourite(DaoSession session, long id) {
+        return session.getFavoriteDao().queryBuilder().where(FavoriteDao.Properties.Reference_id.eq(id)).unique();
+    }
+
     /** Selects favourite twice: the Favorite row of the type comes, then goes. */
     static void assertFavouriteToggles(DaoSession session, Activity screen, int type, long id) {
         shadowOf(screen).clickMenuItem(R.id.fav);
-        assertEquals(type, (int) session.getFavoriteDao().load(id).getFav_type());
+        assertEquals(type, (int) favourite(session, id).getFav_type());
         shadowOf(screen).clickMenuItem(R.id.fav);
         session.clear();
-        assertNull(session.getFavoriteDao().load(id));
+        assertNull(favourite(session, id));
     }
 
     /** Selects "Add to contacts", answers yes; returns the inserts sent to the contacts provider. */
@@ -317,7 +324,7 @@ public class PeopleTest {
         assertEquals("Involved in", bar.getTabAt(1).getText());
         assertTrue(rows(list(screen, R.id.listView1)).startsWith("Institute|University of Example|"));
         shadowOf(screen).clickMenuItem(R.id.fav);
-        assertEquals(2, (int) session.getFavoriteDao().load(81L).getFav_type());
+        assertEquals(2, (int) favourite(session, 81).getFav_type());
 
         screen = open(PersonInvolveActivity.class, "PersonID", 83);
         ListView list = list(screen, R.id.involvelist);

@@ -242,11 +242,29 @@ public class SearchFavoritesTest {
     }
 
     @Test
+    public void aPresentationAndAnAbstractOfTheSameIdAreMarkedAndUnmarkedApart() throws Exception {
+        DaoSession session = TestDb.sample();
+        ConfAbstract echo = session.getConfAbstractDao().load(13L);
+        echo.setId(71L);
+        session.insert(echo);
+        Activity[] marked = {launch(screen(AbstractDetailActivity.class, "AbsNo", 71)), launch(screen(PresentationDetailsExpanded.class, "PresId", 71))};
+        for (Activity screen : marked) {
+            shadowOf(screen).clickMenuItem(R.id.fav);
+        }
+        FragmentActivity itinerary = launch(home(7));
+        assertEquals("Presentations|[K1] - Imaging the Heart in Motion|09:15-10:15|", rows(tab(itinerary, 0)));
+        assertEquals("Echo in the Clinic||", rows(tab(itinerary, 2)));
+        shadowOf(marked[0]).clickMenuItem(R.id.fav);
+        itinerary = launch(home(7));
+        assertEquals("Presentations|[K1] - Imaging the Heart in Motion|09:15-10:15|", rows(tab(itinerary, 0)));
+        assertEquals(0, tab(itinerary, 2).getCount());
+    }
+
+    @Test
     public void theOtherScreensOpenWithTheirExtrasAndEachReadsItsOwnFavouriteTypes() throws Exception {
         DaoSession session = TestDb.sample();
         for (long[] mark : new long[][]{{3, 0}, {72, 1}, {81, 2}, {13, 5}}) {
             Favorite favorite = new Favorite();
-            favorite.setId(mark[0]);
             favorite.setReference_id(mark[0]);
             favorite.setFav_type((int) mark[1]);
             session.insert(favorite);

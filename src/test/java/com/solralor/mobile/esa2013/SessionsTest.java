@@ -236,7 +236,7 @@ public class SessionsTest {
         assertEquals(1377586800000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(1377592200000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
         select(tracks, menu, R.id.fav);
-        assertEquals(0, (int) db.getFavoriteDao().load(1L).getFav_type());
+        assertEquals(0, (int) PeopleTest.favourite(db, 1).getFav_type());
         assertEquals(R.drawable.inboxminus, shadowOf(menu.findItem(R.id.fav).getIcon()).getCreatedFromResId());
     }
 

@@ -274,11 +274,10 @@ public class IPlannerHelper {
 	private void insertFavorite(long id, int type)
 	{
 		Favorite fav = new Favorite();
-		fav.setId(id);
 		fav.setReference_id(id);
 		fav.setFav_type(type);
 		
-		List<Favorite> f = daoSession.getFavoriteDao().queryBuilder().where(FavoriteDao.Properties.Id.eq(id), FavoriteDao.Properties.Fav_type.eq(type)).list();
+		List<Favorite> f = daoSession.getFavoriteDao().queryBuilder().where(FavoriteDao.Properties.Reference_id.eq(id), FavoriteDao.Properties.Fav_type.eq(type)).list();
 		
 		if (f.size() == 0)
 		{

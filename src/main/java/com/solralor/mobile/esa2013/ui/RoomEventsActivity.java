@@ -19,6 +19,7 @@ import com.solralor.mobile.ConfMapDao;
 import com.solralor.mobile.DaoMaster;
 import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Favorite;
+import com.solralor.mobile.FavoriteDao;
 import com.solralor.mobile.Location;
 import com.solralor.mobile.LocationDao;
 import com.solralor.mobile.LocationLink;
@@ -178,11 +179,12 @@ public class RoomEventsActivity extends SherlockFragmentActivity implements
 					"", "");
 		} else if (item.getItemId() == R.id.fav) {
 			Favorite fav = new Favorite();
-			// The favorite takes the session id as its own id, so insertOrReplace keeps at most
-			// one entry per session; fav_type 0 marks a session.
-			fav.setId(s.getId());
+			// The favorite refers to the session id and is inserted only while the session has
+			// none, so there is at most one entry per session; fav_type 0 marks a session.
+			fav.setReference_id(s.getId());
 			fav.setFav_type(0);
-			daoSession.getFavoriteDao().insertOrReplace(fav);
+			if (daoSession.getFavoriteDao().queryBuilder().where(FavoriteDao.Properties.Reference_id.eq(s.getId()), FavoriteDao.Properties.Fav_type.eq(0)).count() == 0)
+				daoSession.getFavoriteDao().insert(fav);
 			item.setIcon(R.drawable.inboxminus);
 
 		} else if (item.getItemId() == R.id.room) {

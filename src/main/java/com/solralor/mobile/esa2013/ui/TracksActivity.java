@@ -14,6 +14,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.solralor.mobile.DaoMaster;
 import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Favorite;
+import com.solralor.mobile.FavoriteDao;
 import com.solralor.mobile.SessionEvent;
 import com.solralor.mobile.SessionEventDao;
 import com.solralor.mobile.esa2013.R;
@@ -67,12 +68,13 @@ public class TracksActivity extends SlidingFragmentActivity implements TracksFra
         else if(item.getItemId()==R.id.fav){
 
             Favorite fav=new Favorite();
-            // The favorite shares the session's id, so insertOrReplace keeps at most one favorite
-            // per session.
-            fav.setId(s.getId());
+            // The favorite refers to the session's id and is inserted only while the session has
+            // none, so there is at most one favorite per session.
+            fav.setReference_id(s.getId());
             // Type 0 marks this favorite as a session, as set by this screen.
             fav.setFav_type(0);
-            daoSession.getFavoriteDao().insertOrReplace(fav);
+            if (daoSession.getFavoriteDao().queryBuilder().where(FavoriteDao.Properties.Reference_id.eq(s.getId()), FavoriteDao.Properties.Fav_type.eq(0)).count() == 0)
+                daoSession.getFavoriteDao().insert(fav);
             item.setIcon(R.drawable.inboxminus);
         }
         else if (item.getItemId() == android.R.id.home) {

@@ -471,13 +471,12 @@ public class XmlRpcActivity extends SlidingFragmentActivity {
 
 	private void insertFavorite(long id, int type) {
 		Favorite fav = new Favorite();
-		fav.setId(id);
 		fav.setReference_id(id);
 		fav.setFav_type(type);
 		int f = daoSession
 				.getFavoriteDao()
 				.queryBuilder()
-				.where(FavoriteDao.Properties.Id.eq(id),
+				.where(FavoriteDao.Properties.Reference_id.eq(id),
 						FavoriteDao.Properties.Fav_type.eq(type)).list().size();
 		if (f == 0)
 			daoSession.getFavoriteDao().insert(fav);

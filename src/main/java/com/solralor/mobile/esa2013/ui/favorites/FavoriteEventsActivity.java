@@ -80,9 +80,8 @@ public class FavoriteEventsActivity extends Activity {
     	
     	    	
     	for(Favorite f : list){
-    		// Each Favorite's own id is used as a SessionEvent id, so the two tables must share
-    		// ids for a session to be found.
-    		ids.add(f.getId());
+    		// Each Favorite's reference id is used as a SessionEvent id.
+    		ids.add(f.getReference_id());
     	}    	
     	
     	// Sorted by start date, then room order, then title, so sessions at the same time follow

@@ -58,8 +58,8 @@ public class FavoritePersonsActivity extends Activity {
     	List<Favorite> list = favListPerson.listLazyUncached();
     	
     	for(Favorite f : list){
-    		// Favorite ids are used directly as Person ids.
-    		ids.add(f.getId());
+    		// Favorite reference ids are used directly as Person ids.
+    		ids.add(f.getReference_id());
     	}    	
     	
     	QueryBuilder<Person> personFavs = personsDao.queryBuilder().

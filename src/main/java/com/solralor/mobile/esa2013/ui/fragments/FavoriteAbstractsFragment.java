@@ -65,8 +65,8 @@ public class FavoriteAbstractsFragment extends SherlockFragment
 		absDao = daoSession.getConfAbstractDao();
 		FavoriteDao favs = daoSession.getFavoriteDao();		 
 		
-		// Favorites whose type is 5 are treated as abstracts; each favorite's own id is used as
-		// the abstract id.
+		// Favorites whose type is 5 are treated as abstracts; each favorite's reference id is used
+		// as the abstract id.
 		QueryBuilder<Favorite> favListAbstract = 
 				favs.queryBuilder().where(								
 				FavoriteDao.Properties.Fav_type.eq(5));
@@ -75,7 +75,7 @@ public class FavoriteAbstractsFragment extends SherlockFragment
    	 	// The lazy uncached list only holds rows while it is being iterated, and only the ids are
    	 	// kept, so no entity cache builds up.
    	 	for(Favorite f : favListAbstract.listLazyUncached()){
-   		 ids.add(f.getId());
+   		 ids.add(f.getReference_id());
    	 	}
 		
    	 	// With no favorites the id list is empty, and the query is expected to return an empty
@@ -136,7 +136,7 @@ public class FavoriteAbstractsFragment extends SherlockFragment
     		
     		List<Long> ids = new ArrayList<Long>();
 	   	 	for(Favorite f : favListAbstract.listLazyUncached()){
-	   		 ids.add(f.getId());
+	   		 ids.add(f.getReference_id());
 	   	 	}
         	
         	QueryBuilder<ConfAbstract> abstractFavs = absDao.queryBuilder().where(

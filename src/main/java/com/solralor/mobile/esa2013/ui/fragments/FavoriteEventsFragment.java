@@ -96,10 +96,10 @@ public class FavoriteEventsFragment extends SherlockFragment
 		 for(Favorite f : favListSession.listLazyUncached()){
 			 
 			 if(f.getFav_type().intValue() == 0){
-				 idSessions.add(f.getId());
+				 idSessions.add(f.getReference_id());
 			 }
 			 else if(f.getFav_type().intValue() == 1){
-				 idPresentations.add(f.getId());
+				 idPresentations.add(f.getReference_id());
 			 }
 		 }
 		 
@@ -224,7 +224,7 @@ public class FavoriteEventsFragment extends SherlockFragment
     		
     		List<Long> ids = new ArrayList<Long>();
 	   	 	for(Favorite f : favListSession.listLazyUncached()){
-	   		 ids.add(f.getId());
+	   		 ids.add(f.getReference_id());
 	   	 	}
     		
 	   	 	QueryBuilder<SessionEvent> sessionFavs = daoSession.getSessionEventDao().queryBuilder().where(

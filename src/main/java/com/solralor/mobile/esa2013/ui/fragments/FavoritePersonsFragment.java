@@ -74,10 +74,9 @@ public class FavoritePersonsFragment extends SherlockFragment {
 		QueryBuilder<Favorite> favListPerson = favs.queryBuilder().where(FavoriteDao.Properties.Fav_type.eq(2));
 		
 		List<Long> ids = new ArrayList<Long>();
-		// Ids are collected from each Favorite's own id and matched against Person ids, so the two
-		// tables must share id values for a person to show up.
+		// Ids are collected from each Favorite's reference id and matched against Person ids.
 		for (Favorite f : favListPerson.listLazyUncached()){
-		    ids.add(f.getId());
+		    ids.add(f.getReference_id());
 		}
 		
 		// If no favorites exist the id list is empty, and the query must then return no persons.
@@ -136,7 +135,7 @@ public class FavoritePersonsFragment extends SherlockFragment {
 			
 			List<Long> ids = new ArrayList<Long>();
 			for (Favorite f : favListPerson.listLazyUncached()){
-			    ids.add(f.getId());
+			    ids.add(f.getReference_id());
 			}
 			
 			QueryBuilder<Person> personFavs = personsDao.queryBuilder().where(PersonDao.Properties.Id.in(ids)).orderAsc(PersonDao.Properties.Last_name);

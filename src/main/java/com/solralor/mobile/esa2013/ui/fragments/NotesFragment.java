@@ -245,7 +245,7 @@ public class NotesFragment extends SherlockFragment {
 			for (Iterator<Favorite> iterator = favListSession.listLazyUncached()
 					.iterator(); iterator.hasNext();) {
 				Favorite f = iterator.next();
-				ids.add(f.getId());
+				ids.add(f.getReference_id());
 
 			}
 

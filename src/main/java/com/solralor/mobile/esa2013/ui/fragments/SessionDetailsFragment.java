@@ -18,6 +18,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.solralor.mobile.DaoMaster;
 import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Favorite;
+import com.solralor.mobile.FavoriteDao;
 import com.solralor.mobile.LinkMedia;
 import com.solralor.mobile.PresentationEvent;
 import com.solralor.mobile.Role;
@@ -67,11 +68,12 @@ public class SessionDetailsFragment extends SherlockActivity {
 
         else if (item.getItemId() == R.id.fav) {
             Favorite fav = new Favorite();
-            // The favorite reuses the session id as its key, and insertOrReplace means a repeated
-            // tap overwrites the row instead of adding a duplicate.
-            fav.setId(currSession.getId());
+            // The favorite refers to the session id and is inserted only while the session has
+            // none, so a repeated tap adds no duplicate.
+            fav.setReference_id(currSession.getId());
             fav.setFav_type(0);
-            daoSession.getFavoriteDao().insertOrReplace(fav);
+            if (daoSession.getFavoriteDao().queryBuilder().where(FavoriteDao.Properties.Reference_id.eq(currSession.getId()), FavoriteDao.Properties.Fav_type.eq(0)).count() == 0)
+                daoSession.getFavoriteDao().insert(fav);
         }
         return true;
     }

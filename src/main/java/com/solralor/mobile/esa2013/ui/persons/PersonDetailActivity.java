@@ -94,13 +94,14 @@ public class  PersonDetailActivity extends SherlockFragmentActivity
 	        CC.createContact(p.getFirst_name()+" "+p.getLast_name(), p.getLast_name(), p.getFirst_name(), drawableToBitmap(myIcon)).show();
 	    }else if(item.getItemId() == R.id.fav){
 	    	Favorite fav = new Favorite();
-	    	// The favorite reuses the person id as its key, so marking the same person again
-	    	// replaces the row instead of adding one.
-	    	fav.setId(p.getId());
+	    	// The favorite refers to the person id and is inserted only while the person has none,
+	    	// so marking the same person again adds no row.
+	    	fav.setReference_id(p.getId());
 	    	// Type 2 marks the favorite as a person.
 	    	fav.setFav_type(2);
 	    	FavoriteDao favDao = daoSession.getFavoriteDao();
-	    	favDao.insertOrReplace(fav);
+	    	if (favDao.queryBuilder().where(FavoriteDao.Properties.Reference_id.eq(p.getId()), FavoriteDao.Properties.Fav_type.eq(2)).count() == 0)
+	    		favDao.insert(fav);
 	    }else if (item.getItemId() == android.R.id.home){
 	    	Intent intent = new Intent(this, MainMenuActivity.class);
 			// Clear top returns to an existing main menu instead of stacking a new one.

@@ -120,25 +120,22 @@ public class PersonDetailsExpanded extends SlidingFragmentActivity {
 		} else if (item.getItemId() == R.id.fav) {
 			// Fav button pressed
 			Favorite fav = new Favorite();
-			// The favorite's id is the person's id, so the delete below removes the same row that
-			// the insert created.
-			fav.setId(currentPerson.getId());
 			fav.setReference_id(currentPerson.getId());
 			// Fav type 2 marks a person reference; the notes query and the note dialog in this
 			// class use the same value.
 			fav.setFav_type(2);
 
-			// The number of stored favorites with this id and type decides the toggle: none means
-			// add, otherwise remove.
-			int f = daoSession
+			// The stored favorites with this reference id and type decide the toggle: none means
+			// add, otherwise remove them.
+			List<Favorite> f = daoSession
 					.getFavoriteDao()
 					.queryBuilder()
-					.where(FavoriteDao.Properties.Id
+					.where(FavoriteDao.Properties.Reference_id
 							.eq(currentPerson.getId()),
 							FavoriteDao.Properties.Fav_type
-									.eq(2)).list().size();
+									.eq(2)).list();
 
-			if (f == 0) {
+			if (f.isEmpty()) {
 				daoSession.getFavoriteDao().insert(fav);
 				// After adding, the icon switches to the remove symbol so the next press offers
 				// the opposite action.
@@ -147,7 +144,7 @@ public class PersonDetailsExpanded extends SlidingFragmentActivity {
 						getString(R.string.mark_favorite), Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				daoSession.getFavoriteDao().delete(fav);
+				daoSession.getFavoriteDao().deleteInTx(f);
 				item.setIcon(R.drawable.inboxplus);
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.unmark_favorite), Toast.LENGTH_SHORT)

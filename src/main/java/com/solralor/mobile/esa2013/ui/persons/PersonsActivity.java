@@ -110,15 +110,15 @@ public class PersonsActivity extends SlidingFragmentActivity
 			if (item.getItemId()==R.id.fav) {			
 
 				 Favorite fav= new Favorite() ;
-				 fav.setId( person.getId() );
+				 fav.setReference_id( person.getId() );
 				 fav.setFav_type(2);
-				 List<Favorite> f= daoSession.getFavoriteDao().queryBuilder().where(FavoriteDao.Properties.Id.eq(person.getId()),FavoriteDao.Properties.Fav_type.eq(2)).list();
+				 List<Favorite> f= daoSession.getFavoriteDao().queryBuilder().where(FavoriteDao.Properties.Reference_id.eq(person.getId()),FavoriteDao.Properties.Fav_type.eq(2)).list();
 				 if (f.size()==0) {
 					 daoSession.getFavoriteDao().insert(fav);
 					 item.setIcon(R.drawable.rating_important);
 					 Toast.makeText(this.getApplicationContext(), "marked as Favorite",Toast.LENGTH_SHORT).show();
 				 } else {
-					 daoSession.getFavoriteDao().delete(fav);
+					 daoSession.getFavoriteDao().deleteInTx(f);
 					 item.setIcon( R.drawable.rating_not_important ); 					  
 					 Toast.makeText(this.getApplicationContext(), "deleted Favorite",Toast.LENGTH_SHORT).show();
 				 }

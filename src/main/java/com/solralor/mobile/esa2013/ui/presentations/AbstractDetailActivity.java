@@ -20,7 +20,6 @@ import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Favorite;
 import com.solralor.mobile.FavoriteDao;
 import com.solralor.mobile.LinkMedia;
-import com.solralor.mobile.LocationDao;
 import com.solralor.mobile.PresentationEvent;
 import com.solralor.mobile.esa2013.R;
 import com.solralor.mobile.esa2013.helper.DBHelper;
@@ -89,16 +88,15 @@ public class AbstractDetailActivity extends SlidingFragmentActivity {
 	if (item.getItemId()==R.id.fav) {			
 
 		 Favorite fav= new Favorite() ;
-		 fav.setId( abs.getId());
 		 fav.setReference_id(abs.getId());
 		 fav.setFav_type(5);
-		 List<Favorite> f= daoSession.getFavoriteDao().queryBuilder().where(LocationDao.Properties.Id.eq(abs.getId()),FavoriteDao.Properties.Fav_type.eq(5)).list();
+		 List<Favorite> f= daoSession.getFavoriteDao().queryBuilder().where(FavoriteDao.Properties.Reference_id.eq(abs.getId()),FavoriteDao.Properties.Fav_type.eq(5)).list();
 		 if (f.size()==0) {
 			 daoSession.getFavoriteDao().insert(fav);
 			 item.setIcon(R.drawable.rating_important);
 			 Toast.makeText(this.getApplicationContext(), getString(R.string.mark_favorite),Toast.LENGTH_SHORT).show();
 		 } else {
-			 daoSession.getFavoriteDao().delete(fav);
+			 daoSession.getFavoriteDao().deleteInTx(f);
 			 item.setIcon( R.drawable.rating_not_important ); 					  
 			 Toast.makeText(this.getApplicationContext(), getString(R.string.unmark_favorite),Toast.LENGTH_SHORT).show();
 		 }

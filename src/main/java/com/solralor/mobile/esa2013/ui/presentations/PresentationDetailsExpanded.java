@@ -96,18 +96,15 @@ public class PresentationDetailsExpanded extends SlidingFragmentActivity {
 
 		if (item.getItemId() == R.id.fav) {
 			Favorite fav = new Favorite();
-			// The favorite row reuses the presentation id as its own key, so delete by entity
-			// removes the row with that same id.
-			fav.setId(s.getId());
 			fav.setReference_id(s.getId());
 			fav.setFav_type(1);
 
-			// A favorite is matched by its id together with type 1, so presentations and other
-			// favorite types sharing an id are kept apart.
+			// A favorite is matched by its reference id together with type 1, so presentations and
+			// other favorite types sharing an id are kept apart.
 			List l = daoSession
 					.getFavoriteDao()
 					.queryBuilder()
-					.where(LocationDao.Properties.Id.eq(s.getId()),
+					.where(FavoriteDao.Properties.Reference_id.eq(s.getId()),
 							FavoriteDao.Properties.Fav_type.eq(1)).list();
 			int f = l.size();
 
@@ -119,7 +116,7 @@ public class PresentationDetailsExpanded extends SlidingFragmentActivity {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.mark_favorite), Toast.LENGTH_SHORT).show();
 			} else {
-				daoSession.getFavoriteDao().delete(fav);
+				daoSession.getFavoriteDao().deleteInTx(l);
 				item.setIcon(R.drawable.inboxplus);
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.unmark_favorite), Toast.LENGTH_SHORT).show();

@@ -25,6 +25,7 @@ import com.solralor.mobile.ConfMapDao;
 import com.solralor.mobile.DaoMaster;
 import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Favorite;
+import com.solralor.mobile.FavoriteDao;
 import com.solralor.mobile.Location;
 import com.solralor.mobile.LocationDao;
 import com.solralor.mobile.LocationLink;
@@ -110,12 +111,13 @@ public class AgendaAllActivity extends SherlockFragmentActivity implements
 
 		} else if (item.getItemId() == R.id.fav) {
 			Favorite fav = new Favorite();
-			// The favourite shares the session id; insertOrReplace keeps re-adding the same
-			// session from creating a duplicate.
-			fav.setId(s.getId());
+			// The favourite refers to the session id; inserting only while the session has none
+			// keeps re-adding the same session from creating a duplicate.
+			fav.setReference_id(s.getId());
 			// Favourite type 0 marks a session.
 			fav.setFav_type(0);
-			daoSession.getFavoriteDao().insertOrReplace(fav);
+			if (daoSession.getFavoriteDao().queryBuilder().where(FavoriteDao.Properties.Reference_id.eq(s.getId()), FavoriteDao.Properties.Fav_type.eq(0)).count() == 0)
+				daoSession.getFavoriteDao().insert(fav);
 			item.setIcon(R.drawable.inboxminus);
 		} else if (item.getItemId() == R.id.room) {
 			prepareMapWithCoordinates(s);

@@ -19,6 +19,7 @@ import com.actionbarsherlock.widget.ShareActionProvider;
 import com.solralor.mobile.DaoMaster;
 import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Favorite;
+import com.solralor.mobile.FavoriteDao;
 import com.solralor.mobile.PresentationEvent;
 import com.solralor.mobile.Role;
 import com.solralor.mobile.SessionEvent;
@@ -64,11 +65,13 @@ public class SessionDetailsActivity extends SherlockFragmentActivity {
 					currSession.getOutline(), "", "");
 		} else if (item.getItemId() == R.id.fav) {
 			Favorite fav = new Favorite();
-			// The favorite shares the session id, so insertOrReplace keeps a single row however
-			// often it is tapped. Type 0 is used for session favorites.
-			fav.setId(currSession.getId());
+			// The favorite refers to the session id and is inserted only while the session has
+			// none, so a single row is kept however often it is tapped. Type 0 is used for session
+			// favorites.
+			fav.setReference_id(currSession.getId());
 			fav.setFav_type(0);
-			daoSession.getFavoriteDao().insertOrReplace(fav);
+			if (daoSession.getFavoriteDao().queryBuilder().where(FavoriteDao.Properties.Reference_id.eq(currSession.getId()), FavoriteDao.Properties.Fav_type.eq(0)).count() == 0)
+				daoSession.getFavoriteDao().insert(fav);
 		} else if (item.getItemId() == android.R.id.home) {
 			Intent intent = new Intent(this, MainMenuActivity.class);
 			// CLEAR_TOP brings back an existing main menu and finishes the activities above it,

@@ -117,20 +117,17 @@ public class SessionDetailsExpanded extends SlidingFragmentActivity  {
 					currentSessionEvent.getOutline(), "", "");
 		} else if (item.getItemId() == R.id.fav) {
 			Favorite fav = new Favorite();
-			// The favorite's own id is the session id. The existence check above queries on that
-			// id together with Fav_type 0.
-			fav.setId(currentSessionEvent.getId());
 			fav.setReference_id(currentSessionEvent.getId());
 			fav.setFav_type(0); //Session
-			// Counts existing session favorites with this id. Zero means the action marks the
-			// session, and anything else unmarks it.
-			int f = daoSession
+			// Finds the session favorites with this reference id. None means the action marks the
+			// session, and any found are unmarked.
+			List<Favorite> f = daoSession
 					.getFavoriteDao()
 					.queryBuilder()
-					.where(FavoriteDao.Properties.Id.eq(currentSessionEvent
+					.where(FavoriteDao.Properties.Reference_id.eq(currentSessionEvent
 							.getId()),
-							FavoriteDao.Properties.Fav_type.eq(0)).list().size();//Session-Fav
-			if (f == 0) {
+							FavoriteDao.Properties.Fav_type.eq(0)).list();//Session-Fav
+			if (f.isEmpty()) {
 				daoSession.getFavoriteDao().insert(fav);
 
 				item.setIcon(R.drawable.inboxminus);
@@ -138,9 +135,7 @@ public class SessionDetailsExpanded extends SlidingFragmentActivity  {
 						getString(R.string.mark_favorite), Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				// Deletes by the same id that was inserted, so the toggle works only while
-				// favorite ids equal session ids.
-				daoSession.getFavoriteDao().delete(fav);
+				daoSession.getFavoriteDao().deleteInTx(f);
 
 				item.setIcon(R.drawable.inboxplus);
 				Toast.makeText(getApplicationContext(),
