@@ -261,6 +261,17 @@ public class SearchFavoritesTest {
     }
 
     @Test
+    public void aSessionFavouriteStoredUnderTheSessionIdWithoutReferenceStillShows() throws Exception {
+        Favorite stored = new Favorite();
+        stored.setId(3L);
+        stored.setFav_type(0);
+        TestDb.sample().insert(stored);
+        TestDb.session();
+        assertEquals("[S3]Workshop: Data Analysis|Room B, 09:00-10:30|Workshop|",
+                rows(open(FavoriteEventsActivity.class, new Intent(app(), FavoriteEventsActivity.class))));
+    }
+
+    @Test
     public void theOtherScreensOpenWithTheirExtrasAndEachReadsItsOwnFavouriteTypes() throws Exception {
         DaoSession session = TestDb.sample();
         for (long[] mark : new long[][]{{3, 0}, {72, 1}, {81, 2}, {13, 5}}) {

@@ -74,6 +74,8 @@ public class DBHelper extends DaoMaster{
             helper = new DaoMaster.DevOpenHelper(context, "conference-db-5", null);
             if (db == null) {
                 db = helper.getWritableDatabase();
+                // Favorites stored by earlier versions without a reference id carry the entity id as their row id.
+                db.execSQL("UPDATE FAVORITE SET REFERENCE_ID = _id WHERE REFERENCE_ID IS NULL");
             }
 
 			instance = new DBHelper(db);
