@@ -41,17 +41,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.TwitterServer;
 
@@ -207,6 +216,39 @@ public class LinksSettingsSocialTest {
         }
     }
 
+    @Test
+    public void twitterScreensLeftBeforeTheAnswerOrAnsweredByAWifiLoginPageDoNotCrash() throws Exception {
+        // A Wi-Fi login page stands in the search service's place; its answers wait for the test.
+        Semaphore asked = new Semaphore(0), answer = new Semaphore(0);
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 8083), 0);
+        portal.createContext("/", ex -> {
+            asked.release();
+            answer.acquireUninterruptibly();
+            byte[] page = "<html><body>Sign in to the conference Wi-Fi</body></html>".getBytes();
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        portal.start();
+        try {
+            ActivityController<TwitterActivity> left = Robolectric.buildActivity(TwitterActivity.class).setup();
+            assertTrue(asked.tryAcquire(5, TimeUnit.SECONDS));
+            left.pause().stop().destroy();
+            TwitterActivity twitter = Robolectric.buildActivity(TwitterActivity.class).setup().get();
+            // The left screen's request is answered first, then the open one's.
+            answer.release(2);
+            ListView list = (ListView) twitter.findViewById(R.id.listView1);
+            for (int t = 0; t < 100 && list.getAdapter() == null; t++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            answer.release(2);
+            portal.stop(0);
+        }
+    }
+
     /** The avatar a tweet row shows, null while it loads. */
     static Bitmap avatar(View row) {
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) row.findViewById(R.id.avatar)).getDrawable();
@@ -247,5 +289,56 @@ public class LinksSettingsSocialTest {
             assertEquals(files[i], ((CheckBox) list.getChildAt(i)).getText().toString());
         }
         assertEquals(new HashSet<String>(Arrays.asList(files)), asked);
+    }
+
+    @Test
+    public void aMediaManagerLeftWhileDownloadingAsksForEachFileAndTheNextTakesTheCompletions() throws Exception {
+        TestDb.sample();
+        Semaphore atFileCheck = new Semaphore(0), goOn = new Semaphore(0);
+        // Each file check of the download loop waits until the test lets it go on.
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("fileExists")) {
+                    atFileCheck.release();
+                    goOn.acquireUninterruptibly();
+                }
+            }
+        };
+        try {
+            DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+            ActivityController<SherlockFragmentActivity> left = Robolectric.buildActivity(SherlockFragmentActivity.class).setup();
+            left.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MediaManagerFragment()).commit();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(atFileCheck.tryAcquire(5, TimeUnit.SECONDS));
+            left.pause().stop().destroy();
+            goOn.release(3);
+            for (int t = 0; t < 100 && shadowOf(dm).getRequestCount() < 3; t++) {
+                Thread.sleep(50);
+            }
+            assertEquals(3, shadowOf(dm).getRequestCount());
+            assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(
+                    new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+
+            // Opened again, the screen hears of a file the left one asked for before its own loop asks.
+            atFileCheck.drainPermits();
+            SherlockFragmentActivity host = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MediaManagerFragment()).commit();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(atFileCheck.tryAcquire(5, TimeUnit.SECONDS));
+            Cursor first = dm.query(new DownloadManager.Query());
+            first.moveToFirst();
+            host.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(
+                    DownloadManager.EXTRA_DOWNLOAD_ID, first.getLong(first.getColumnIndex(DownloadManager.COLUMN_ID))));
+            shadowOf(Looper.getMainLooper()).idle();
+            goOn.release(3);
+            // Its own loop then asks again for the files not yet there.
+            for (int t = 0; t < 100 && shadowOf(dm).getRequestCount() < 6; t++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            ShadowLog.stream = null;
+            goOn.release(6);
+        }
     }
 }

@@ -23,10 +23,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Exhibition;
+import com.solralor.mobile.GeneralInformation;
 import com.solralor.mobile.esa2013.data_structure.ContactItem;
 import com.solralor.mobile.esa2013.helper.DataImporter;
 import com.solralor.mobile.esa2013.helper.FileGrabberTask;
@@ -36,6 +39,7 @@ import com.solralor.mobile.esa2013.ui.RoomEventsActivity;
 import com.solralor.mobile.esa2013.ui.SplashScreen;
 import com.solralor.mobile.esa2013.ui.SponsorActivity;
 import com.solralor.mobile.esa2013.ui.fragments.ExhibitionContactFragment;
+import com.solralor.mobile.esa2013.ui.fragments.GeneralInfoFragment;
 import com.solralor.mobile.esa2013.ui.fragments.SponsorsFragment;
 import com.solralor.mobile.esa2013.ui.general.ExhibitionDetailsActivity;
 import com.solralor.mobile.esa2013.ui.general.GeneralInfoActivity;
@@ -233,6 +237,9 @@ public class MapsExhibitorsTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Welcome", text(list, 0, R.id.general_info_first_line));
         assertEquals("Contact the Organisers", text(list, 3, R.id.general_info_first_line));
+        ((GeneralInfoFragment) ((FragmentActivity) general).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")).retrieveGeneralInfo();
+        assertEquals(4, list(general).getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
         Intent next = started(general, GeneralInfoDetailsActivity.class);
@@ -246,7 +253,10 @@ public class MapsExhibitorsTest {
 
     @Test
     public void theInfoTypesOpenTheBrowserTheCallDialogAndTheMailChooser() throws Exception {
-        TestDb.sample();
+        DaoSession db = TestDb.sample();
+        GeneralInformation mail = db.getGeneralInformationDao().load(24L);
+        mail.setHtml("URL=mailto:anna.berg@office.example.co.uk");
+        db.update(mail);
         Activity general = fromMenu("General Info");
         ListView list = list(general);
         Intent next = tap(list, 1);
@@ -266,7 +276,7 @@ public class MapsExhibitorsTest {
         assertEquals(Intent.ACTION_CHOOSER, next.getAction());
         next = next.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, next.getAction());
-        assertEquals("info@example.org", next.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("anna.berg@office.example.co.uk", next.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     @Test
@@ -322,7 +332,9 @@ public class MapsExhibitorsTest {
         room.performClick();
         assertEquals(43L, started(host, Map2DActivity.class).getLongExtra("link", 0));
 
-        list = list(host(new SponsorsFragment()));
+        SponsorsFragment sponsors = new SponsorsFragment();
+        list = list(host(sponsors));
+        sponsors.retrieveSponsor();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Gamma Pharma", text(list, 0, R.id.sponsor_first_line));
         assertEquals("Delta Foundation", text(list, 1, R.id.sponsor_first_line));

@@ -28,6 +28,7 @@ import com.solralor.mobile.esa2013.ui.Map2DActivity;
 import com.solralor.mobile.esa2013.ui.RoleListActivity;
 import com.solralor.mobile.esa2013.ui.RoomEventsActivity;
 import com.solralor.mobile.esa2013.ui.fragments.PresentationListFragment;
+import com.solralor.mobile.esa2013.ui.fragments.RoomEventsFragment;
 import com.solralor.mobile.esa2013.ui.fragments.SessionDetailsFragment;
 import com.solralor.mobile.esa2013.ui.persons.PersonDetailsExpanded;
 import com.solralor.mobile.esa2013.ui.presentations.AbstractDetailActivity;
@@ -283,6 +284,10 @@ public class SessionsTest {
         assertEquals("Symposium: Cardiac Imaging|Room B, Tue 2013-08-27  11:00-12:30|Symposium [S2]|"
                 + "Workshop: Data Analysis|Room B, Wed 2013-08-28  09:00-10:30|Workshop [S3]|", rows(list));
         assertOpens(SessionDetailsExpanded.class, "SessionID", 3, tap(list, 1));
+        ((RoomEventsFragment) ((FragmentActivity) events).getSupportFragmentManager()
+                .findFragmentByTag("RoomEventsFragment")).retrieveRoomId(31);
+        assertEquals("Opening Plenary|Auditorium, Tue 2013-08-27  09:00-10:30|Plenary [S1]|"
+                + "Evening Reception|Auditorium, Thu 2013-08-29  19:00-22:00|Social Programme [S4]|", rows(list));
 
         Activity page = fromMenu("Welcome");
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
@@ -345,5 +350,16 @@ public class SessionsTest {
             tabContents.append(text(open(content).findViewById(android.R.id.content)));
         }
         assertEquals(shown, tabContents.toString());
+    }
+
+    @Test
+    public void theSessionTabScreenOfAnUnknownSessionIgnoresItsMenuItems() {
+        DaoSession db = TestDb.sample();
+        Activity host = open(new Intent(RuntimeEnvironment.getApplication(), SessionDetailsFragment.class)
+                .putExtra("SessionID", 99L));
+        shadowOf(host).clickMenuItem(R.id.fav);
+        shadowOf(host).clickMenuItem(R.id.text);
+        assertEquals(0, db.getFavoriteDao().count());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

@@ -87,7 +87,7 @@ public class AgendaFragment extends SherlockFragment {
 					.orderAsc(SessionEventDao.Properties.Start_date,
 							SessionEventDao.Properties.Room_order)
 					.where(SessionEventDao.Properties.Start_date.like(day + "%"), SessionEventDao.Properties.Status.eq(1))
-					.listLazyUncached();
+					.list();
 
 		} else {
 			sessions = sessionsDao
@@ -95,7 +95,7 @@ public class AgendaFragment extends SherlockFragment {
 					.orderAsc(SessionEventDao.Properties.Start_date,
 							SessionEventDao.Properties.Room_order)
 					.where(SessionEventDao.Properties.Status.eq(1))
-					.listLazyUncached();
+					.list();
 		}
 
 		list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {

@@ -66,8 +66,8 @@ public class GeneralInfoFragment extends SherlockFragment {
 		daoSession = daoMaster.newSession();
 		infoDao = daoSession.getGeneralInformationDao();
 		
-		// Only entries with status 1 are listed, and type 5 is left out; retrieveGeneralInfo
-		// reloads without that type filter.
+		// Only entries with status 1 are listed, and type 5 is left out, here and in
+		// retrieveGeneralInfo.
 		infos = infoDao.queryBuilder().where(
 				GeneralInformationDao.Properties.Status.eq(1), GeneralInformationDao.Properties.Info_type.notEq(5)).orderAsc(
 						GeneralInformationDao.Properties.Order).list();
@@ -169,9 +169,9 @@ public class GeneralInfoFragment extends SherlockFragment {
 						String urlMail = gewaehlteInfo.getHtml();
 						String matchedMail = "";
 						
-						// The mail matched must be a single-dot domain; group 2 drops the
-						// "mailto:" prefix because EXTRA_EMAIL expects bare addresses.
-						String regexMail = "URL=(mailto:(([_A-Za-z0-9-]+)@([A-Za-z0-9]+)(\\.[A-Za-z0-9]+)))";
+						// The user part may hold dots and the domain several labels; group 2 drops
+						// the "mailto:" prefix because EXTRA_EMAIL expects bare addresses.
+						String regexMail = "URL=(mailto:(([_A-Za-z0-9.-]+)@([A-Za-z0-9-]+)(\\.[A-Za-z0-9-]+)+))";
 						Pattern patternMail = Pattern.compile(regexMail, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
 						Matcher mMail = patternMail.matcher(urlMail);
 						if (mMail.find()) { 
@@ -202,7 +202,7 @@ public class GeneralInfoFragment extends SherlockFragment {
 			infoDao = daoSession.getGeneralInformationDao();
 			
 			infos = infoDao.queryBuilder().where(
-					GeneralInformationDao.Properties.Status.eq(1)).orderAsc(
+					GeneralInformationDao.Properties.Status.eq(1), GeneralInformationDao.Properties.Info_type.notEq(5)).orderAsc(
 							GeneralInformationDao.Properties.Order).list();
 				
 			GeneralInfoItemAdapter myAdapter = new GeneralInfoItemAdapter(inflater, infos);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,9 @@ public class MediaManagerFragment extends SherlockFragment {
 	private MediaDao mediaDao;
 	private DownloadManager dm;
 	private long enqueue;
+	private BroadcastReceiver receiver;
+	private ProgressDialog progressDialog;
+	private Context appContext;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -184,8 +188,10 @@ public class MediaManagerFragment extends SherlockFragment {
 		// DownloadManager exists from API 9 on, so SDK_INT > 8 means API 9 or newer.
 		if (Build.VERSION.SDK_INT > 8)
 		{
+			dm = (DownloadManager) getActivity().getSystemService(
+					Context.DOWNLOAD_SERVICE);
 			// download
-			BroadcastReceiver receiver = new BroadcastReceiver() {
+			receiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					String action = intent.getAction();
@@ -196,9 +202,8 @@ public class MediaManagerFragment extends SherlockFragment {
 								DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 						Log.d("dlID", "" + downloadId);
 						DownloadManager.Query query = new DownloadManager.Query();
-						// The query filters on the id from the latest enqueue call. The downloadId
-						// from the broadcast is only logged.
-						query.setFilterById(enqueue);
+						// The query filters on the id of the download that completed.
+						query.setFilterById(downloadId);
 						Cursor c = dm.query(query);
 						if (c.moveToFirst()) {
 							int columnIndex = c
@@ -218,7 +223,7 @@ public class MediaManagerFragment extends SherlockFragment {
 				}
 			};
 			// The receiver is registered on the hosting activity for every completed system
-			// download, not just the ones started here.
+			// download, not just the ones started here, until onDestroy.
 			getActivity().registerReceiver(receiver,
 					new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		} else {
@@ -230,12 +235,22 @@ public class MediaManagerFragment extends SherlockFragment {
 		importDataInBackground();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (receiver != null)
+			getActivity().unregisterReceiver(receiver);
+		// The dialog's window goes with the activity: closed here, the loop's later dismiss
+		// leaves it alone.
+		progressDialog.dismiss();
+	}
+
 	public void importDataInBackground() {
 		// The Handler binds to the thread that calls this method, so the dismiss runs there. That
 		// thread is the UI thread when called from onCreate.
 		final Handler uiThreadCallback = new Handler();
 
-		final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getActivity().getApplicationContext()
 				.getString(R.string.update_in_progress_media));
@@ -248,11 +263,14 @@ public class MediaManagerFragment extends SherlockFragment {
 			}
 		};
 
+		// Taken here, as the screen may be left while the loop runs, and onViewCreated replaces
+		// medias with the listed rows.
+		appContext = getActivity().getApplicationContext();
+		final List<Media> toDownload = medias;
 		Thread background = new Thread() {
 			public void run() {
-				// Downloads are started one after another on the background thread. downloadMedia
-				// calls getActivity() from this thread.
-				for (Media media : medias)
+				// Downloads are started one after another on the background thread.
+				for (Media media : toDownload)
 					downloadMedia(media);
 
 				uiThreadCallback.post(runInUIThread);
@@ -274,8 +292,7 @@ public class MediaManagerFragment extends SherlockFragment {
 			// File treats the leading slash in "/medias" as a child name, so this resolves inside
 			// the external app directory.
 			medias = new File(FileGrabberTask
-					.getExternalAppDirectory(getActivity()
-							.getApplicationContext()), "/medias");
+					.getExternalAppDirectory(appContext), "/medias");
 			if (!medias.exists())
 				medias.mkdirs();
 
@@ -285,20 +302,23 @@ public class MediaManagerFragment extends SherlockFragment {
 			Log.d("url to download", inf.getUrl());
 
 			if (Build.VERSION.SDK_INT > 8) {
-				dm = (DownloadManager) getActivity().getSystemService(
+				dm = (DownloadManager) appContext.getSystemService(
 						Context.DOWNLOAD_SERVICE);
 				DownloadManager.Request request = new DownloadManager.Request(
 						Uri.parse(inf.getUrl()));
 
 				request.setDestinationUri(fileUri);
 
-				// Each call overwrites enqueue, so only the last request id is kept for the
-				// completion query.
+				// Each call overwrites enqueue, so only the last request id is kept.
 				enqueue = dm.enqueue(request);
 			} else {
-				// API below 9
-				new FileGrabberTask(getActivity().getApplicationContext())
-						.execute(inf.getUrl());
+				// API below 9: an AsyncTask is started from the UI thread there.
+				final String url = inf.getUrl();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						new FileGrabberTask(appContext).execute(url);
+					}
+				});
 			}
 		}
 	}
@@ -307,8 +327,7 @@ public class MediaManagerFragment extends SherlockFragment {
 	// then the file name.
 	public boolean fileExist(String filename) {
 		File file = new File(
-				FileGrabberTask.getExternalAppDirectory(getActivity()
-						.getApplicationContext()), "/medias/" + filename);
+				FileGrabberTask.getExternalAppDirectory(appContext), "/medias/" + filename);
 		Log.d("fileExists", "File vorhanden: " + file.exists());
 		return file.exists();
 	}

@@ -128,8 +128,7 @@ public class RoomEventsFragment extends SherlockFragment {
 	}
 	
 	/**
-	 * Stores the received id, but the query below takes the room id from the intent's "RoomID"
-	 * extra.
+	 * Stores the received id and, once the view exists, lists that room's sessions.
 	 */
 	public void retrieveRoomId(long sent){
 		id = sent;
@@ -139,7 +138,7 @@ public class RoomEventsFragment extends SherlockFragment {
 			daoSession = daoMaster.newSession();
 			
 			sessForLoc = new ArrayList<SessionEvent>();
-			long roomId = getActivity().getIntent().getExtras().getLong("RoomID");
+			long roomId = sent;
 			LocationDao locationsDao = daoSession.getLocationDao();
 			SessionEventDao sessionsDao = daoSession.getSessionEventDao();
 			Location loc = locationsDao.loadByRowId(roomId);

@@ -58,6 +58,11 @@ public class SessionDetailsFragment extends SherlockActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
 
+        // With no session found there is nothing to add to the calendar or the favourites.
+        if (currSession == null) {
+            return true;
+        }
+
         // The menu item with id text adds a calendar event through EventCreatorForCalendar; this
         // class's own createEventInCalendar is not used here.
         if (item.getItemId() == R.id.text) {

@@ -95,7 +95,8 @@ public class SponsorsFragment extends SherlockFragment {
 
 	public void retrieveSponsor(){	
 		if (getView() != null){
-			// The list is not cleared first, so every call appends another copy of all sponsors.
+			// Replaces the list before reading the file again, as onViewCreated does.
+			sponsors = new ArrayList<Sponsor>();
 			createSponsors();		
 			SponsorAdapter myAdapter = new SponsorAdapter(getActivity().getApplicationContext(), inflater, sponsors);
 			listView.setAdapter(myAdapter);

@@ -19,6 +19,7 @@ import com.solralor.mobile.esa2013.data_structure.Tweet;
 import com.solralor.mobile.esa2013.data_structure.Tweets;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -83,6 +84,9 @@ public class TwitterFragment extends SherlockFragment {
 		 final Handler uiThreadCallback = new Handler();
 		 	final Runnable runInUIThread = new Runnable() {
 		 		public void run() {
+		 			// A screen left before the fetch finished has no list to fill.
+		 			if (getActivity() == null)
+		 				return;
 		 			twitter.setAdapter(new TweetItemAdapter(inflater, getActivity().getApplicationContext(), R.layout.listitem_twitter, tweets));
 		 		}
 		 	};
@@ -112,9 +116,12 @@ public class TwitterFragment extends SherlockFragment {
 	    if (source != null) 
 	    {
 	        Reader reader = new InputStreamReader(source); 
-	        Tweets tweetObj = gson.fromJson(reader,Tweets.class);
-	        List<Tweet> resultTweets = tweetObj.results;
-	        // A response without results also gives an empty list.
+	        Tweets tweetObj = null;
+	        try {
+	            tweetObj = gson.fromJson(reader,Tweets.class);
+	        } catch (JsonParseException e) {}
+	        List<Tweet> resultTweets = tweetObj != null ? tweetObj.results : null;
+	        // An empty or unreadable response, or one without results, also gives an empty list.
 	        tweets = resultTweets != null ? resultTweets : new ArrayList<Tweet>();
 	    }
 	    else
