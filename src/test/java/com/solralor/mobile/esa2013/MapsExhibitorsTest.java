@@ -278,12 +278,12 @@ public class MapsExhibitorsTest {
 
         assertNull(tap(list, 2));
         AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Call tel:+49 30 1234567?", shadowOf(call).getMessage().toString());
+        assertEquals("Call tel:0049 30 1234567?", shadowOf(call).getMessage().toString());
         call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         next = shadowOf(general).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CALL, next.getAction());
-        assertEquals("tel:+49 30 1234567", next.getDataString());
+        assertEquals("tel:0049 30 1234567", next.getDataString());
 
         next = tap(list, 3);
         assertEquals(Intent.ACTION_CHOOSER, next.getAction());

@@ -123,7 +123,7 @@ public class GeneralInfoFragment extends SherlockFragment {
 						Matcher mPhone;
 						Pattern patternPhone;
 						if (uri.contains("+")) {
-							uri.replace("+", "00");
+							uri = uri.replace("+", "00");
 						}
 						
 						// The number keeps its "tel:" prefix so Uri.parse yields a dial URI
