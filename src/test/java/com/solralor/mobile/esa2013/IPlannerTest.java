@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,13 +72,18 @@ public class IPlannerTest {
 
     static XmlRpcActivity login(String mail, String pass) throws InterruptedException {
         XmlRpcActivity screen = Robolectric.buildActivity(XmlRpcActivity.class, menuLink(4)).setup().get();
+        submit(screen, mail, pass);
+        waitForToast();
+        return screen;
+    }
+
+    /** Types the account into the login form and taps Login. */
+    static void submit(XmlRpcActivity screen, String mail, String pass) {
         EditText name = (EditText) screen.findViewById(R.id.account_name);
         name.setText(mail);
         ((EditText) screen.findViewById(R.id.account_pass)).setText(pass);
         shadowOf(screen).setCurrentFocus(name);
         screen.findViewById(R.id.btnLogin).performClick();
-        waitForToast();
-        return screen;
     }
 
     /** The favourites (id/type) or notes (id/type:text) the stand-in holds for the token. */
@@ -145,6 +151,30 @@ public class IPlannerTest {
             assertEquals(FavoritesPageFlipper.class.getName(),
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertTrue(screen.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aLoginScreenTurnedWhileItSyncsStillSyncsButTheOldScreenOpensNothing() throws Exception {
+        DaoSession session = TestDb.sample();
+        IPlannerServer server = IPlannerServer.start(8082, "stubs/data/iplanner-accounts.xml");
+        try {
+            ActivityController<XmlRpcActivity> turned = Robolectric.buildActivity(XmlRpcActivity.class, menuLink(4)).setup();
+            // The open transaction holds the sync at its first database step until the screen has turned.
+            session.getDatabase().beginTransaction();
+            submit(turned.get(), "demo@example.org", "demo2013");
+            turned.recreate();
+            session.getDatabase().endTransaction();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getClass().getName().startsWith(XmlRpcActivity.class.getName())) {
+                    thread.join(20000);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("1/0", "71/1", "1/0:Sit near the front."), local(session));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
             server.stop();
         }

@@ -1,6 +1,8 @@
 package com.solralor.mobile.esa2013;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,15 +25,19 @@ import com.solralor.mobile.esa2013.data_structure.IconizedMenuItem;
 import com.solralor.mobile.esa2013.ui.MainMenuActivity;
 import com.solralor.mobile.esa2013.ui.NowActivity;
 import com.solralor.mobile.esa2013.ui.SplashScreen;
+import com.solralor.mobile.esa2013.ui.SponsorSplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,22 @@ public class MainMenuTest {
                 "com.solralor.mobile.esa2013", SplashScreen.class.getName()), null);
         assertTrue(shown instanceof MainMenuActivity);
         assertTrue(((MainMenuActivity) shown).getSlidingMenu().isMenuShowing());
+    }
+
+    @Test
+    public void aSplashTurnedDuringItsWaitOpensTheNextScreenOnce() throws Exception {
+        for (Class<? extends Activity> splash : Arrays.asList(SplashScreen.class, SponsorSplashScreen.class)) {
+            ActivityController<? extends Activity> turned = Robolectric.buildActivity(splash).create();
+            Thread first = ReflectionHelpers.getField(turned.get(), "splashTread");
+            // Holding the waiting thread's lock keeps its wait from ending before the turn.
+            synchronized (first) {
+                turned.start().postCreate(null).resume().visible().recreate();
+            }
+            first.join(5000);
+            ((Thread) ReflectionHelpers.getField(turned.get(), "splashTread")).join(5000);
+            assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
     }
 
     /** Opens the home screen and returns the items of the sliding menu's rows. */

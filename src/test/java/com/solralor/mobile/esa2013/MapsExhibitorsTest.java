@@ -188,6 +188,9 @@ public class MapsExhibitorsTest {
         assertEquals("http://www.example.org/acme", ((ContactItem) rows.getAdapter().getItem(1)).getOutline());
         assertEquals("Ultrasound and MRI systems.", rows.getAdapter().getItem(rows.getAdapter().getCount() - 1));
 
+        // Turned, the screen keeps its one ad.
+        Activity turned = Robolectric.buildActivity(ExhibitionActivity.class, menuIntent("Exhibitions")).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragment_container)).getChildCount());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.solralor.mobile.Notes;
 import com.solralor.mobile.SessionEvent;
 import com.solralor.mobile.esa2013.helper.JavaScriptInterface;
 import com.solralor.mobile.esa2013.ui.Map2DActivity;
+import com.solralor.mobile.esa2013.ui.NotesPageFlipper;
 import com.solralor.mobile.esa2013.ui.RoleListActivity;
 import com.solralor.mobile.esa2013.ui.RoomEventsActivity;
 import com.solralor.mobile.esa2013.ui.fragments.PresentationListFragment;
@@ -42,8 +43,10 @@ import com.solralor.mobile.esa2013.ui.sessions.SessionInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +168,21 @@ public class SessionsTest {
     }
 
     @Test
+    public void aNoteDialogTurnedWithItsScreenSavesTheNoteForTheSession() {
+        DaoSession db = TestDb.sample();
+        ActivityController<SessionDetailsExpanded> turned = Robolectric.buildActivity(SessionDetailsExpanded.class,
+                new Intent(RuntimeEnvironment.getApplication(), SessionDetailsExpanded.class).putExtra("SessionID", 2L)).setup();
+        select(turned.get(), menu(turned.get()), R.id.note);
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.txt_your_note)).setText("Ask about echo");
+        note.findViewById(R.id.save_your_note).performClick();
+        Notes saved = db.getNotesDao().loadAll().get(0);
+        assertEquals("2/0:Ask about echo", saved.getReference_id() + "/" + saved.getReference_type() + ":" + saved.getText());
+    }
+
+    @Test
     public void theRoomRowOpensNoMapWithoutLocationLinkOrMapFile() throws Exception {
         DaoSession db = TestDb.sample();
         assertEquals("No Map found", tapRoom());
@@ -223,13 +241,15 @@ public class SessionsTest {
         Activity tracks = fromMenu("Topics");
         ExpandableListView list = (ExpandableListView) tracks.findViewById(R.id.expandableListView1);
         list.expandGroup(0);
+        // An update drops the symposium (row 2) while the list shows it; its row is picked first.
+        db.getSessionEventDao().deleteByKey(2L);
+        assertNull(tap(list, 2));
         assertNull(tap(list, 1));
         assertEquals("Opening Plenary|Auditorium\r\n8/27/13 09:00 - 10:30|Welcome address and keynote lecture.|"
                 + "Chair|Berg, Anna|[K1] - Imaging the Heart in Motion|09:15-10:15|",
                 panes(tracks, R.id.tracks_session_info_fragment));
 
-        Menu menu = menu(tracks);
-        tracks.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        Menu menu = preparedTwice(tracks);
         select(tracks, menu, R.id.text);
         Intent calendar = shadowOf(tracks).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, calendar.getAction());
@@ -238,6 +258,30 @@ public class SessionsTest {
         select(tracks, menu, R.id.fav);
         assertEquals(0, (int) db.getFavoriteDao().load(1L).getFav_type());
         assertEquals(R.drawable.inboxminus, shadowOf(menu.findItem(R.id.fav).getIcon()).getCreatedFromResId());
+    }
+
+    /** Prepared twice, as each opening of the overflow prepares it, the menu holds the five session items once. */
+    static Menu preparedTwice(Activity screen) {
+        Menu menu = menu(screen);
+        screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        assertEquals(5, menu.size());
+        return menu;
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onALargeScreenARoomSessionShowsBesideEvenAfterADroppedOneWasPicked() {
+        DaoSession db = TestDb.sample();
+        Activity room = open(new Intent(RuntimeEnvironment.getApplication(), RoomEventsActivity.class).putExtra("RoomID", 32L));
+        AdapterView<?> list = (AdapterView<?>) room.findViewById(R.id.eventresultlist);
+        // As on the topics screen, the symposium (row 0) is dropped while shown and picked first.
+        db.getSessionEventDao().deleteByKey(2L);
+        assertNull(tap(list, 0));
+        assertNull(tap(list, 1));
+        assertEquals("Workshop: Data Analysis|Room B\r\n8/28/13 09:00 - 10:30|Hands-on statistics for clinical data.|"
+                + "Tutor|Lin, Mei|", panes(room, R.id.room_session_info_fragment));
+        preparedTwice(room);
     }
 
     /** The texts of the two-pane screen's session info, role and presentation panes. */
@@ -267,6 +311,9 @@ public class SessionsTest {
             assertNull(tap(SearchFavoritesTest.tab(favourites, tab), 1));
             assertEquals(symposium, panes(favourites, R.id.session_info_fragment));
         }
+        FragmentActivity notes = (FragmentActivity) open(new Intent(RuntimeEnvironment.getApplication(), NotesPageFlipper.class));
+        assertNull(tap(SearchFavoritesTest.tab(notes, 0), 1));
+        assertEquals(symposium, panes(notes, R.id.session_info_fragment));
     }
 
     @Test

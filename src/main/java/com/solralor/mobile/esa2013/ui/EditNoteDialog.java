@@ -53,8 +53,13 @@ public class EditNoteDialog extends DialogFragment implements
 	}
 
 	/**
-	 * The DAO comes from the given context at construction. A fragment re-created by the system
-	 * uses the no-argument constructor and skips this setup.
+	 * Used by the system to re-create the dialog; onCreate then restores the entity and the DAO.
+	 */
+	public EditNoteDialog() {
+	}
+
+	/**
+	 * The DAO comes from the given context at construction.
 	 */
 	public EditNoteDialog(Context context, long id, int type) {
 		this.context = context;
@@ -69,6 +74,26 @@ public class EditNoteDialog extends DialogFragment implements
 	private DaoSession daoSession;
 
 	private SQLiteDatabase db;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			context = getActivity().getApplicationContext();
+			refID = savedInstanceState.getLong("refID");
+			refType = savedInstanceState.getInt("refType");
+			daoMaster = DBHelper.getInstance(context);
+			daoSession = daoMaster.newSession();
+			notes = daoSession.getNotesDao();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("refID", refID);
+		outState.putInt("refType", refType);
+	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -84,12 +84,14 @@ public class ExhibitionActivity extends SlidingFragmentActivity {
 		 actionBar.setDisplayUseLogoEnabled(true);
 		 actionBar.setHomeButtonEnabled(true);
 		
-		FragmentTransaction fragmentTransaction = fragmentManager
-				.beginTransaction();
-		// The ad fragment is added on every onCreate, including re-creation after a configuration
-		// change, which can leave a second instance tagged "HELLO".
-		CustomAdView hello = new CustomAdView();
-		fragmentTransaction.add(R.id.fragment_container, hello, "HELLO");
-		fragmentTransaction.commit();
+		// A re-created activity gets its ad fragment back from the fragment manager, so one is
+		// added only on the first creation.
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager
+					.beginTransaction();
+			CustomAdView hello = new CustomAdView();
+			fragmentTransaction.add(R.id.fragment_container, hello, "HELLO");
+			fragmentTransaction.commit();
+		}
 	}
 }

@@ -191,7 +191,7 @@ public class Map2DActivity extends SherlockFragmentActivity {
             if (map != null) {
                 Log.i("mapfile", new File(medias, map.getDescription()).getAbsolutePath());
                 // throws IOException if the map asset is missing
-                assets.open("maps/" + map.getDescription());
+                assets.open("maps/" + map.getDescription()).close();
                 bitmap = AssetIOHelper.getInstance().getImage(getApplicationContext(), "maps/", map.getDescription());
                 if (zoomedIn) {
                     // Expect size reduced to the half

@@ -18,6 +18,7 @@ import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.SessionEvent;
 import com.solralor.mobile.SessionEventDao;
 import com.solralor.mobile.esa2013.R;
+import com.solralor.mobile.esa2013.helper.DBHelper;
 import com.solralor.mobile.esa2013.ui.fragments.AgendaFragment;
 import com.solralor.mobile.esa2013.ui.fragments.FavoriteAbstractsFragment;
 import com.solralor.mobile.esa2013.ui.fragments.FavoriteEventsFragment;
@@ -53,6 +54,9 @@ public class NotesPageFlipper extends SherlockFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_agenda_page_flipper);
+		daoMaster = DBHelper.getInstance(getApplicationContext());
+		daoSession = daoMaster.newSession();
+		sessionsDao = daoSession.getSessionEventDao();
 
 		ActionBar bar = getSupportActionBar();
 
@@ -91,8 +95,6 @@ public class NotesPageFlipper extends SherlockFragmentActivity implements
 				.findFragmentById(R.id.presentation_list_fragment);
 
 		if (viewer != null && viewer.isInLayout()) {
-			// sessionsDao is never assigned in this class, so this branch depends on it being set
-			// before a selection arrives.
 			s = sessionsDao.loadByRowId(id);
 
 			FragmentManager fm = getSupportFragmentManager();
@@ -106,9 +108,9 @@ public class NotesPageFlipper extends SherlockFragmentActivity implements
 					ft.add(mFragment1, "f1");
 				}
 				ft.show(mFragment1); // show the framgent
-			} else {
-				// Reached only when the id loads no session; mFragment1 then still holds whatever
-				// the last call left, and may be null on the first call.
+			} else if (mFragment1 != null) {
+				// Reached only when the id loads no session; a menu fragment left by an earlier
+				// selection is hidden.
 				ft.hide(mFragment1);
 			}
 			ft.commit();

@@ -98,11 +98,11 @@ public class RoomEventsActivity extends SherlockFragmentActivity implements
 		if (viewer != null && viewer.isInLayout()) {
 
 			s = sessionsDao.loadByRowId(id);
-			// Expects at least one Location with the session's room name; the query is run before
-			// the null check on s, so a missing session or room fails here.
-			loc = locDao.queryBuilder()
+			// The first Location with the session's room name, or null when the session or room
+			// is missing.
+			loc = s == null ? null : locDao.queryBuilder()
 					.where(LocationDao.Properties.Name.eq(s.getRoom_name()))
-					.list().get(0);
+					.limit(1).unique();
 
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
@@ -119,7 +119,7 @@ public class RoomEventsActivity extends SherlockFragmentActivity implements
 				}
 
 				ft.show(mFragment1); // show the framgent
-			} else {
+			} else if (mFragment1 != null) {
 				ft.hide(mFragment1);
 			}
 			ft.commit();
@@ -160,7 +160,9 @@ public class RoomEventsActivity extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// The session menu appears only after a session has been loaded in the two-pane branch.
+		// The session menu appears only while a session is loaded in the two-pane branch; it is
+		// built anew on each prepare.
+		menu.clear();
 		if (s != null) {
 			Log.d("person", "person vorhanden");
 			getSupportMenuInflater().inflate(R.menu.session_menu, menu);

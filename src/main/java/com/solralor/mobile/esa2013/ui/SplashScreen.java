@@ -17,6 +17,7 @@ public class SplashScreen extends Activity {
     protected int _splashTime = 2500;
 
     private Thread splashTread;
+    private volatile boolean destroyed;
     private boolean enableSecondSplash=false;
 
     @Override
@@ -44,8 +45,9 @@ public class SplashScreen extends Activity {
                     }
 
                 } catch (InterruptedException e) {} finally {
-                    // Runs both after the timeout and after an interrupt, so navigation always
-                    // happens once the wait ends.
+                    // Runs both after the timeout and after an interrupt; a screen destroyed
+                    // meanwhile (left or rotated) opens nothing.
+                    if (destroyed) return;
                     finish();
 
                     // Call the second splash if it is enabled
@@ -66,6 +68,13 @@ public class SplashScreen extends Activity {
         };
 
         splashTread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        splashTread.interrupt();
+        super.onDestroy();
     }
 
     /**

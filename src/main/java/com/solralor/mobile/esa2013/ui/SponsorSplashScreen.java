@@ -17,6 +17,7 @@ public class SponsorSplashScreen extends Activity {
     protected int _splashTime = 2500;
 
     private Thread splashTread;
+    private volatile boolean destroyed;
 
     @Override
     public void onCreate(Bundle icicle) {
@@ -40,7 +41,8 @@ public class SponsorSplashScreen extends Activity {
 
                 } catch (InterruptedException e) {} finally {
                     // In the finally block, so the main menu opens whether the wait timed out or
-                    // was interrupted.
+                    // was interrupted, unless the screen was destroyed (left or rotated) meanwhile.
+                    if (destroyed) return;
                     finish();
                     final Intent intent = new Intent();
                     intent.setClass(screen, MainMenuActivity.class);
@@ -51,6 +53,13 @@ public class SponsorSplashScreen extends Activity {
         };
 
         splashTread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        splashTread.interrupt();
+        super.onDestroy();
     }
 
     @Override

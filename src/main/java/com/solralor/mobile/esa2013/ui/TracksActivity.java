@@ -46,8 +46,9 @@ public class TracksActivity extends SlidingFragmentActivity implements TracksFra
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Session actions are only offered once a session is loaded, because the handlers below
-        // dereference s.
+        // Session actions are only offered while a session is loaded, because the handlers below
+        // dereference s; the menu is built anew on each prepare.
+        menu.clear();
         if (s!=null){
             MenuInflater inflater = getSupportMenuInflater();
             inflater.inflate(R.menu.session_menu, menu);
@@ -166,7 +167,7 @@ public class TracksActivity extends SlidingFragmentActivity implements TracksFra
                 ft.add(mFragment1, "f1");
             }
             ft.show(mFragment1);}
-            else
+            else if (mFragment1 != null)
                 ft.hide(mFragment1);
             ft.commit();
             // Info fragment

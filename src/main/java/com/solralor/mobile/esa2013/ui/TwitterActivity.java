@@ -78,6 +78,9 @@ public class TwitterActivity extends SherlockFragmentActivity {
         ActionBar bar = getSupportActionBar();
         bar.setDisplayUseLogoEnabled(true);
         bar.setHomeButtonEnabled(true);
+        // The list that execute fills; the layout's TwitterFragment already fetches the tweets
+        // into it when the screen opens.
+        twitter = (ListView) findViewById(R.id.listView1);
 
     }
 
@@ -88,8 +91,7 @@ public class TwitterActivity extends SherlockFragmentActivity {
         Bitmap bitmap = null;
         try {
             URL url = new URL(bitmapUrl);
-            // Blocking network call; it runs on the caller's thread, which here is the adapter's
-            // getView.
+            // Blocking network call; the adapter's getView runs it on a background thread.
             bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
         } catch (Exception e) {
         }
@@ -109,8 +111,6 @@ public class TwitterActivity extends SherlockFragmentActivity {
             public void run() {
 
                 Toast.makeText(getApplicationContext(), "download", Toast.LENGTH_SHORT).show();
-                // Needs the twitter list view to be set before this runs, or this line throws a
-                // NullPointerException.
                 twitter.setAdapter(new TweetItemAdapter(getApplicationContext(), R.layout.listitem_twitter, tweets));
 
             }
@@ -145,9 +145,12 @@ public class TwitterActivity extends SherlockFragmentActivity {
             if (searchResults.results != null)
                 results = searchResults.results;
         } else {
-            // Showing a toast from a non-UI thread, such as the one in execute, fails because that
-            // thread has no looper.
-            Toast.makeText(this, "Server unreachable", Toast.LENGTH_SHORT).show();
+            // Shown on the UI thread, since execute calls this from a thread without a looper.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(TwitterActivity.this, "Server unreachable", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return results;
     }
@@ -198,7 +201,7 @@ public class TwitterActivity extends SherlockFragmentActivity {
                 TextView username = (TextView) view.findViewById(R.id.username);
                 TextView message = (TextView) view.findViewById(R.id.message);
                 TextView messageOf = (TextView) view.findViewById(R.id.messageOf);
-                ImageView image = (ImageView) view.findViewById(R.id.avatar);
+                final ImageView image = (ImageView) view.findViewById(R.id.avatar);
 
                 if (username != null)
                     username.setText(tweet.fromUser);
@@ -206,8 +209,20 @@ public class TwitterActivity extends SherlockFragmentActivity {
                     message.setText(tweet.text);
                 if (messageOf != null)
                     messageOf.setText(tweet.createdAt);
-                if (image != null)
-                    image.setImageBitmap(getBitmap(tweet.profileImageUrl));
+                if (image != null) {
+                    // The avatar is loaded off the UI thread and set on it once it arrives.
+                    final String avatarUrl = tweet.profileImageUrl;
+                    new Thread() {
+                        @Override public void run() {
+                            final Bitmap avatar = getBitmap(avatarUrl);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    image.setImageBitmap(avatar);
+                                }
+                            });
+                        }
+                    }.start();
+                }
             }
             return view;
         }

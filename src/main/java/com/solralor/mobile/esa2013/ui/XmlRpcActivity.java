@@ -22,6 +22,7 @@ import com.solralor.mobile.DaoSession;
 import com.solralor.mobile.Favorite;
 import com.solralor.mobile.FavoriteDao;
 import com.solralor.mobile.Notes;
+import com.solralor.mobile.NotesDao;
 import com.solralor.mobile.Person;
 import com.solralor.mobile.PresentationEvent;
 import com.solralor.mobile.SessionEvent;
@@ -55,6 +56,8 @@ public class XmlRpcActivity extends SlidingFragmentActivity {
 	private EditText name;
 	private EditText pw;
 	String user = "";
+	// Set at onDestroy, so a login that ends later leaves the dead screen alone.
+	private boolean destroyed;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -117,6 +120,12 @@ public class XmlRpcActivity extends SlidingFragmentActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	public void importInBackground() {
 		final Handler uiThreadCallback = new Handler();
 		mail = name.getText().toString();
@@ -130,6 +139,8 @@ public class XmlRpcActivity extends SlidingFragmentActivity {
 		final Runnable runInUIThread = new Runnable() {
 			@Override
 			public void run() {
+				if (destroyed)
+					return;
 				progressDialog.dismiss();
 				if (auth.equals("0")) {					
 					Toast.makeText(getApplicationContext(), "Login failed!",
@@ -490,7 +501,15 @@ public class XmlRpcActivity extends SlidingFragmentActivity {
 		note.setReference_id(id);
 		note.setReference_type(type);
 		note.setTimestamp(Calendar.getInstance().getTimeInMillis());
-		daoSession.getNotesDao().insert(note);
+		// A note already stored with the same entity, type and text is not added again.
+		int n = daoSession
+				.getNotesDao()
+				.queryBuilder()
+				.where(NotesDao.Properties.Reference_id.eq(id),
+						NotesDao.Properties.Reference_type.eq(type),
+						NotesDao.Properties.Text.eq(text)).list().size();
+		if (n == 0)
+			daoSession.getNotesDao().insert(note);
 	}
 
 	public int uploadFavorites(XMLRPCClient client, String token, Long id,
