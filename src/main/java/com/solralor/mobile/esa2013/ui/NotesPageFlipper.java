@@ -119,7 +119,7 @@ public class NotesPageFlipper extends SherlockFragmentActivity implements
 			// whether or not a session was found.
 			viewer.retrieveId(id);
 
-			if (roleListFragment.isInLayout() || roleListFragment != null) {
+			if (roleListFragment != null && roleListFragment.isInLayout()) {
 				roleListFragment.retrieveId(id);
 			}
 

@@ -36,7 +36,6 @@ import com.solralor.mobile.esa2013.ui.fragments.RoomEventsFragment;
 import com.solralor.mobile.esa2013.ui.fragments.SessionInfoFragment;
 import com.solralor.mobile.esa2013.ui.sessions.SessionDetailsExpanded;
 
-import de.greenrobot.dao.query.LazyList;
 
 import java.io.File;
 import java.util.List;
@@ -55,7 +54,7 @@ public class RoomEventsActivity extends SherlockFragmentActivity implements
 	private SessionEventDao sessionsDao;
 
 	private LocationDao locDao;
-	private LazyList<SessionEvent> sessForLoc;
+	private List<SessionEvent> sessForLoc;
 
 	Fragment mFragment1;
 
@@ -79,11 +78,10 @@ public class RoomEventsActivity extends SherlockFragmentActivity implements
 		sessionsDao = daoSession.getSessionEventDao();
 		locDao = daoSession.getLocationDao();
 
-		// Uncached lazy list ordered by start date; rows are read from the database on access and
-		// not kept.
+		// List ordered by start date, read at once.
 		sessForLoc = sessionsDao.queryBuilder()
 				.orderAsc(SessionEventDao.Properties.Start_date)
-				.listLazyUncached();
+				.list();
 
 	}
 
@@ -127,7 +125,7 @@ public class RoomEventsActivity extends SherlockFragmentActivity implements
 
 			viewer.retrieveId(id);
 
-			if (roleListFragment.isInLayout() || roleListFragment != null) {
+			if (roleListFragment != null && roleListFragment.isInLayout()) {
 				roleListFragment.retrieveId(id);
 			}
 

@@ -55,7 +55,7 @@ public class FavoritePersonsActivity extends Activity {
     	
     	
     	List<Long> ids = new ArrayList<Long>();
-    	List<Favorite> list = favListPerson.listLazyUncached();
+    	List<Favorite> list = favListPerson.list();
     	
     	for(Favorite f : list){
     		// Favorite reference ids are used directly as Person ids.

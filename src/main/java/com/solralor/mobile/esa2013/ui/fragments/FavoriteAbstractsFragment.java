@@ -72,9 +72,8 @@ public class FavoriteAbstractsFragment extends SherlockFragment
 				FavoriteDao.Properties.Fav_type.eq(5));
 		
 		List<Long> ids = new ArrayList<Long>();
-   	 	// The lazy uncached list only holds rows while it is being iterated, and only the ids are
-   	 	// kept, so no entity cache builds up.
-   	 	for(Favorite f : favListAbstract.listLazyUncached()){
+   	 	// Only the ids are kept.
+   	 	for(Favorite f : favListAbstract.list()){
    		 ids.add(f.getReference_id());
    	 	}
 		
@@ -135,7 +134,7 @@ public class FavoriteAbstractsFragment extends SherlockFragment
     				FavoriteDao.Properties.Fav_type.eq(5));
     		
     		List<Long> ids = new ArrayList<Long>();
-	   	 	for(Favorite f : favListAbstract.listLazyUncached()){
+	   	 	for(Favorite f : favListAbstract.list()){
 	   		 ids.add(f.getReference_id());
 	   	 	}
         	

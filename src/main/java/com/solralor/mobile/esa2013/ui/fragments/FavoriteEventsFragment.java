@@ -93,7 +93,7 @@ public class FavoriteEventsFragment extends SherlockFragment
 		 List<Long> idSessions = new ArrayList<Long>();
 		 List<Long> idPresentations = new ArrayList<Long>();
 		 
-		 for(Favorite f : favListSession.listLazyUncached()){
+		 for(Favorite f : favListSession.list()){
 			 
 			 if(f.getFav_type().intValue() == 0){
 				 idSessions.add(f.getReference_id());
@@ -178,8 +178,8 @@ public class FavoriteEventsFragment extends SherlockFragment
     	
 		DisplayMetrics metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// The screen height, not the width, is used as the label's minimum width.
-		int width  = metrics.heightPixels;
+		// The screen width is used as the label's minimum width.
+		int width  = metrics.widthPixels;
 		
 		LinearLayout lin = new LinearLayout(getActivity().getApplicationContext());		
     	lin.setMinimumHeight(20);
@@ -223,7 +223,7 @@ public class FavoriteEventsFragment extends SherlockFragment
     				FavoriteDao.Properties.Fav_type.eq(0));
     		
     		List<Long> ids = new ArrayList<Long>();
-	   	 	for(Favorite f : favListSession.listLazyUncached()){
+	   	 	for(Favorite f : favListSession.list()){
 	   		 ids.add(f.getReference_id());
 	   	 	}
     		

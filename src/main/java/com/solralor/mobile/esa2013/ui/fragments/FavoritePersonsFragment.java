@@ -75,7 +75,7 @@ public class FavoritePersonsFragment extends SherlockFragment {
 		
 		List<Long> ids = new ArrayList<Long>();
 		// Ids are collected from each Favorite's reference id and matched against Person ids.
-		for (Favorite f : favListPerson.listLazyUncached()){
+		for (Favorite f : favListPerson.list()){
 		    ids.add(f.getReference_id());
 		}
 		
@@ -134,7 +134,7 @@ public class FavoritePersonsFragment extends SherlockFragment {
 			QueryBuilder<Favorite> favListPerson = favs.queryBuilder().where(FavoriteDao.Properties.Fav_type.eq(id));
 			
 			List<Long> ids = new ArrayList<Long>();
-			for (Favorite f : favListPerson.listLazyUncached()){
+			for (Favorite f : favListPerson.list()){
 			    ids.add(f.getReference_id());
 			}
 			

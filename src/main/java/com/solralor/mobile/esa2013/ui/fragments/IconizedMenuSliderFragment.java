@@ -107,7 +107,7 @@ public class IconizedMenuSliderFragment extends SherlockFragment {
 		sessions = sessionsDao.queryBuilder()
 				.orderAsc(SessionEventDao.Properties.Start_date)
 				.where(SessionEventDao.Properties.Status.eq(1))
-				.listLazyUncached();
+				.list();
 		
 		// Collects the distinct days in first-seen order; because sessions are sorted by start
 		// date, days ends up in ascending date order.

@@ -256,7 +256,7 @@ public class NotesFragment extends SherlockFragment {
 
 			List<Long> ids = new ArrayList<Long>();
 
-			for (Iterator<Favorite> iterator = favListSession.listLazyUncached()
+			for (Iterator<Favorite> iterator = favListSession.list()
 					.iterator(); iterator.hasNext();) {
 				Favorite f = iterator.next();
 				ids.add(f.getReference_id());

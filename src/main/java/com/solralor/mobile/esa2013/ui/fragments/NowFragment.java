@@ -86,8 +86,7 @@ public class NowFragment extends SherlockFragment
 		// Plain string comparisons, so they only order correctly when stored dates share this
 		// exact layout and offset.
 		sessionsNow.where(SessionEventDao.Properties.Start_date.le(nd), SessionEventDao.Properties.End_date.ge(nd));
-		// The lazy list stays bound to the query's cursor.
-		sessions = sessionsNow.where(SessionEventDao.Properties.Status.eq(1)).listLazyUncached();
+		sessions = sessionsNow.where(SessionEventDao.Properties.Status.eq(1)).list();
 
 		NowAdapter adapter = new NowAdapter(inflater);
 		list.setAdapter(adapter);

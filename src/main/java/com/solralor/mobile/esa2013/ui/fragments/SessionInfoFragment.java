@@ -65,7 +65,7 @@ public class SessionInfoFragment extends SherlockFragment {
         java.text.DateFormat formatter = DateFormat.getDateInstance(java.text.DateFormat.SHORT, Locale.getDefault());
         // Builds the short date pattern for the device locale; the cast assumes the default
         // DateFormat is a SimpleDateFormat.
-        String formatDate = ((SimpleDateFormat)formatter).toLocalizedPattern();
+        String formatDate = ((SimpleDateFormat)formatter).toPattern();
 
         daoMaster = DBHelper.getInstance(getActivity().getApplicationContext());
         daoSession = daoMaster.newSession();
@@ -115,7 +115,7 @@ public class SessionInfoFragment extends SherlockFragment {
         if (getView() != null) {
 
             java.text.DateFormat formatter = DateFormat.getDateInstance(java.text.DateFormat.SHORT, Locale.getDefault());
-            String formatDate = ((SimpleDateFormat)formatter).toLocalizedPattern();
+            String formatDate = ((SimpleDateFormat)formatter).toPattern();
 
             daoMaster = DBHelper.getInstance(getActivity().getApplicationContext());
             daoSession = daoMaster.newSession();

@@ -211,9 +211,9 @@ public class SponsorExhibitionsFragment extends SherlockFragment {
 		daoSession = daoMaster.newSession();	
 		exhibDao = daoSession.getExhibitionDao();
 		
-		// Without extras the term stays empty, so the full list is shown; getString can still
-		// return null here if "term" is absent, and the later isEmpty calls would then throw.
-		if(getActivity().getIntent().getExtras()!= null){
+		// Without a "term" extra the term stays empty, so the full list is shown.
+		if(getActivity().getIntent().getExtras()!= null
+				&& getActivity().getIntent().getExtras().getString("term") != null){
 			term = getActivity().getIntent().getExtras().getString("term");
 		}
 		

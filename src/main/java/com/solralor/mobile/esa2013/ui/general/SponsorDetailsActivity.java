@@ -249,9 +249,8 @@ public class SponsorDetailsActivity extends SherlockFragmentActivity {
     private View buildLabel(String labelText) {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // Display height is taken as the minimum width, so the header spans the screen in either
-        // orientation.
-        int width = dm.heightPixels;
+        // Display width is taken as the minimum width, so the header spans the screen.
+        int width = dm.widthPixels;
 
         LinearLayout lin = new LinearLayout(getApplicationContext());
         lin.setMinimumHeight(20);

@@ -298,7 +298,7 @@ public class SessionDetailsExpanded extends SlidingFragmentActivity  {
 		DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
 		// Turns the locale's short date style into a pattern string, which fmt2 reuses to format
 		// the session day.
-		String formatDate = ((SimpleDateFormat)formatter).toLocalizedPattern();
+		String formatDate = ((SimpleDateFormat)formatter).toPattern();
 		if (currentSessionEvent != null) {
 			
 			sessInfo.add(new EventInfo(0,currentSessionEvent.getTitle()));	
@@ -413,9 +413,8 @@ public class SessionDetailsExpanded extends SlidingFragmentActivity  {
 	private View buildLabel(String title){
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// Uses the display height as the label's minimum width, so on a portrait screen the label
-		// is at least as wide as the screen.
-		int width = metrics.heightPixels;
+		// Uses the display width as the label's minimum width, so the label spans the screen.
+		int width = metrics.widthPixels;
 		LinearLayout lin = new LinearLayout(getApplicationContext());
 		lin.setMinimumHeight(20);
 		lin.setGravity(Gravity.CENTER_HORIZONTAL);
