@@ -302,8 +302,7 @@ public class MediaManagerFragment extends SherlockFragment {
 			Log.d("url to download", inf.getUrl());
 
 			if (Build.VERSION.SDK_INT > 8) {
-				dm = (DownloadManager) appContext.getSystemService(
-						Context.DOWNLOAD_SERVICE);
+				// dm was taken in onCreate, under the same API check.
 				DownloadManager.Request request = new DownloadManager.Request(
 						Uri.parse(inf.getUrl()));
 
