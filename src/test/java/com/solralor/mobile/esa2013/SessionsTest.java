@@ -261,7 +261,8 @@ public class SessionsTest {
                 + "Chair|Berg, Anna|[K1] - Imaging the Heart in Motion|09:15-10:15|",
                 panes(tracks, R.id.tracks_session_info_fragment));
 
-        Menu menu = preparedTwice(tracks);
+        Menu menu = reopened(tracks);
+        assertEquals(5, menu.size());
         select(tracks, menu, R.id.text);
         Intent calendar = shadowOf(tracks).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, calendar.getAction());
@@ -270,15 +271,6 @@ public class SessionsTest {
         select(tracks, menu, R.id.fav);
         assertEquals(0, (int) PeopleTest.favourite(db, 1).getFav_type());
         assertEquals(R.drawable.inboxminus, shadowOf(menu.findItem(R.id.fav).getIcon()).getCreatedFromResId());
-    }
-
-    /** Prepared twice, as each opening of the overflow prepares it, the menu holds the five session items once. */
-    static Menu preparedTwice(Activity screen) {
-        Menu menu = menu(screen);
-        screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        assertEquals(5, menu.size());
-        return menu;
     }
 
     @Test
@@ -293,7 +285,7 @@ public class SessionsTest {
         assertNull(tap(list, 1));
         assertEquals("Workshop: Data Analysis|Room B\r\n8/28/13 09:00 - 10:30|Hands-on statistics for clinical data.|"
                 + "Tutor|Lin, Mei|", panes(room, R.id.room_session_info_fragment));
-        preparedTwice(room);
+        assertEquals(5, reopened(room).size());
     }
 
     /** The texts of the two-pane screen's session info, role and presentation panes. */
