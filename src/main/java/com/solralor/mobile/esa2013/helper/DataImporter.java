@@ -273,8 +273,8 @@ public class DataImporter {
 
         // URL shape is base + conference id + "/" + table + "/0/?apitoken=" + token, e.g. base,
         // id, "/sessions/0/?apitoken=", token.
-        String urlForSessionScheduleCurrent = baseUrl + confId + "/" + tableName + "/0" + "/?apitoken=" + apiToken;
-        InputStream sourceForEntities = retrieveStream(urlForSessionScheduleCurrent);
+        String urlForEntities = baseUrl + confId + "/" + tableName + "/0" + "/?apitoken=" + apiToken;
+        InputStream sourceForEntities = retrieveStream(urlForEntities);
         boolean queryFinished = false;
 
         if (sourceForEntities != null) {
