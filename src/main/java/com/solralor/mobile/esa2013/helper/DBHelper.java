@@ -37,7 +37,7 @@ public class DBHelper extends DaoMaster{
             File file = new File("/data/data/" + context.getPackageName()+"/databases/conference-db-5");
             Log.d("database", context.getPackageName());
 
-            SharedPreferences settings = context.getSharedPreferences("Settings", 0);
+            SharedPreferences settings = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             try {
