@@ -65,8 +65,7 @@ public class IPlannerHelper {
 			ArrayList<ItiFavorite> favs = syncFavorite(client, auth);
 			ArrayList<ItiNote> notes = syncNote(client, auth);
 			
-			int i = favs.size();
-			Log.d("pres_size", i + "");
+			Log.d("pres_size", favs.size() + "");
 			insertFavorites(favs);
 			insertNotes(notes);
 			
