@@ -156,16 +156,16 @@ public class MainMenuActivity extends SlidingFragmentActivity implements
 
         NetworkInfo.State mobile = null;
         try {
-            // Index 0 is ConnectivityManager.TYPE_MOBILE; on devices without that radio
-            // getNetworkInfo returns null, which the catch turns into a null state.
-            mobile = conMan.getNetworkInfo(0).getState();
+            // On devices without a mobile radio getNetworkInfo returns null, which the catch turns
+            // into a null state.
+            mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
         NetworkInfo.State wifi = null;
         try {
-            // Index 1 is ConnectivityManager.TYPE_WIFI; a null result is handled the same way.
-            wifi = conMan.getNetworkInfo(1).getState();
+            // A null wifi result is handled the same way.
+            wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
