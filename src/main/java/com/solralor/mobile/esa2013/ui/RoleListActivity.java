@@ -141,21 +141,21 @@ public class RoleListActivity extends Activity {
 				holder = (ViewHolderPerson) convertView.getTag();
 			}
 
-			Role person = getItem(position);
+			Role role = getItem(position);
 
-			Person p = person.getPerson();
+			Person p = role.getPerson();
 
 			// Roles whose person is missing still show their function, with a placeholder name.
 			if (p != null) {
 				String output = p.getLast_name() + ", " + p.getFirst_name();
-				String output2 = person.getFunction();
+				String output2 = role.getFunction();
 
 				holder.name.setText(output);
 				holder.role.setText(output2);
 
 			} else {
 				String output = "Person not Found!";
-				String output2 = person.getFunction();
+				String output2 = role.getFunction();
 
 				holder.name.setText(output);
 				holder.role.setText(output2);
