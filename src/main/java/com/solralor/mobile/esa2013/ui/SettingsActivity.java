@@ -72,9 +72,9 @@ public class SettingsActivity extends PreferenceActivity implements
 			/* update interval */
 		} else if (key.equals(KEY_PREF_UPDATE_INTERVAL)) {
 			// catch related preference
-			ListPreference connectionPref = (ListPreference) findPreference(key);
+			ListPreference updatePref = (ListPreference) findPreference(key);
 			// change the summary text
-			connectionPref.setSummary(connectionPref.getEntry());
+			updatePref.setSummary(updatePref.getEntry());
 
 			// get current date and parse to Milis
 			initialMillis = java.util.Calendar.getInstance()
@@ -82,7 +82,7 @@ public class SettingsActivity extends PreferenceActivity implements
 			
 			// The list value is read as milliseconds and added to now, so "3600000" puts the next
 			// update one hour ahead.
-			long updateInterval = Long.parseLong(connectionPref.getValue());
+			long updateInterval = Long.parseLong(updatePref.getValue());
 			
 			//compute the exact millisecond when the next update will take place
 			targetMillis = initialMillis + updateInterval;
