@@ -371,9 +371,9 @@ public class MainMenuActivity extends SlidingFragmentActivity implements
     /**
      * Shows the note editing dialog.
      */
-    private void showEditDialog(Context context, long note_id, int adapter_id) {
+    private void showEditDialog(Context context, long id, int type) {
         FragmentManager fm = getSupportFragmentManager();
-        EditNoteDialog editNoteDialog = new EditNoteDialog(context, note_id, adapter_id);
+        EditNoteDialog editNoteDialog = new EditNoteDialog(context, id, type);
         editNoteDialog.setContext(context);
         editNoteDialog.show(fm, "fragment_edit_note_dialog");
 
