@@ -164,9 +164,7 @@ public class TwitterActivity extends SherlockFragmentActivity {
             URL newUrl = new URL(url);
             URLConnection connection = newUrl.openConnection();
             connection.connect();
-            InputStream inputStream = connection.getInputStream();
-
-            return inputStream;
+            return connection.getInputStream();
 
         } catch (Exception e) {
             return null;
