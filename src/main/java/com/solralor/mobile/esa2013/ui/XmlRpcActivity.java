@@ -283,7 +283,7 @@ public class XmlRpcActivity extends SlidingFragmentActivity {
 			}
 
 			if (notes.get("NOTE_TEXT") instanceof String)
-				note_text = ((String) notes.get("NOTE_TEXT")).toString();
+				note_text = (String) notes.get("NOTE_TEXT");
 			n = new ItiNote(note_id, note_type, note_text);
 			noteList.add(n);
 			Log.d("NoteItinerary", String.format(
