@@ -156,16 +156,16 @@ public class MainMenuActivity extends SlidingFragmentActivity implements
 
         NetworkInfo.State mobile = null;
         try {
-            // Index 0 is ConnectivityManager.TYPE_MOBILE; on devices without that radio
-            // getNetworkInfo returns null, which the catch turns into a null state.
-            mobile = conMan.getNetworkInfo(0).getState();
+            // On devices without a mobile radio getNetworkInfo returns null, which the catch turns
+            // into a null state.
+            mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
         NetworkInfo.State wifi = null;
         try {
-            // Index 1 is ConnectivityManager.TYPE_WIFI; a null result is handled the same way.
-            wifi = conMan.getNetworkInfo(1).getState();
+            // A null wifi result is handled the same way.
+            wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -371,9 +371,9 @@ public class MainMenuActivity extends SlidingFragmentActivity implements
     /**
      * Shows the note editing dialog.
      */
-    private void showEditDialog(Context context, long note_id, int adapter_id) {
+    private void showEditDialog(Context context, long id, int type) {
         FragmentManager fm = getSupportFragmentManager();
-        EditNoteDialog editNoteDialog = new EditNoteDialog(context, note_id, adapter_id);
+        EditNoteDialog editNoteDialog = new EditNoteDialog(context, id, type);
         editNoteDialog.setContext(context);
         editNoteDialog.show(fm, "fragment_edit_note_dialog");
 
