@@ -94,7 +94,7 @@ public class PersonListItemAdapter extends BaseAdapter implements
 					.loadImageFromAsset(context, "persons/",
 							"thumb_" + pers.getVitae_picture()));
 		} else {
-			Drawable myIcon = (Drawable) context.getResources().getDrawable(
+			Drawable myIcon = context.getResources().getDrawable(
 					R.drawable.keynote_list);
 			holder.icon.setBackgroundDrawable(myIcon);
 		}

@@ -109,7 +109,7 @@ public class PersonsAdapter extends BaseExpandableListAdapter {
 					.loadImageFromAsset(context, "persons/",
 							"thumb_" + child.getVitae_picture()));
 		} else {
-			Drawable myIcon = (Drawable) context.getResources().getDrawable(
+			Drawable myIcon = context.getResources().getDrawable(
 					R.drawable.keynote_list);
 			holder.icon.setBackgroundDrawable(myIcon);
 		}

@@ -109,7 +109,7 @@ public class RoleAdapter extends BaseAdapter implements OnItemClickListener {
 						.loadImageFromAsset(context, "persons/",
 								"thumb_" + p.getVitae_picture()));
 			} else {
-				Drawable myIcon = (Drawable) context.getResources().getDrawable(
+				Drawable myIcon = context.getResources().getDrawable(
 						R.drawable.keynote_list);
 				holder.icon.setBackgroundDrawable(myIcon);
 			}
@@ -119,7 +119,7 @@ public class RoleAdapter extends BaseAdapter implements OnItemClickListener {
 
 			holder.name.setText(output);
 			holder.role.setText(function);
-			Drawable myIcon = (Drawable) context.getResources().getDrawable(
+			Drawable myIcon = context.getResources().getDrawable(
 					R.drawable.keynote_list);
 			holder.icon.setBackgroundDrawable(myIcon);
 		}
