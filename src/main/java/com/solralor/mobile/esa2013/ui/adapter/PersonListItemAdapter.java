@@ -2,6 +2,7 @@ package com.solralor.mobile.esa2013.ui.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.provider.ContactsContract.QuickContact;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,8 +83,8 @@ public class PersonListItemAdapter extends BaseAdapter implements
 		holder.name.setText(output);
 		holder.outline.setText(pers.getInstitution_1());
 
-		// 3 is the numeric mode passed to QuickContactBadge; it is applied on every bind.
-		holder.icon.setMode(3);
+		// The large mode is passed to QuickContactBadge; it is applied on every bind.
+		holder.icon.setMode(QuickContact.MODE_LARGE);
 
 		// Null and empty picture names both fall back to the bundled drawable, so a bad name is
 		// never looked up.

@@ -2,6 +2,7 @@ package com.solralor.mobile.esa2013.ui.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.provider.ContactsContract.QuickContact;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class PersonsAdapter extends BaseExpandableListAdapter {
 		// contact. Neither value is checked for null or empty.
 		holder.icon.assignContactFromEmail(child.getEmail_1(), true);
 		holder.icon.assignContactFromPhone(child.getPhone(), true);
-		holder.icon.setMode(3);
+		holder.icon.setMode(QuickContact.MODE_LARGE);
 
 		// Null or empty picture names use the default icon instead of loading "thumb_" from
 		// "persons/".

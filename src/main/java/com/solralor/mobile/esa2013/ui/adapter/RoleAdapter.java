@@ -2,6 +2,7 @@ package com.solralor.mobile.esa2013.ui.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.provider.ContactsContract.QuickContact;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class RoleAdapter extends BaseAdapter implements OnItemClickListener {
 				holder.icon.assignContactFromEmail(p.getEmail_1(), true);
 			if ((p.getPhone() != null) && (!p.getPhone().isEmpty()))
 				holder.icon.assignContactFromPhone(p.getPhone(), true);
-			holder.icon.setMode(3);
+			holder.icon.setMode(QuickContact.MODE_LARGE);
 
 			if ((p.getVitae_picture() != null)
 					&& (!p.getVitae_picture().isEmpty())) {
