@@ -67,10 +67,9 @@ public class DescriptionAdapter extends BaseAdapter implements AdapterView.OnIte
 
 		// Bind the data efficiently with the holder.
 		String contact = getItem(position);
-		String output = contact;
 
 		// Add text for the TextView field.
-		holder.type.setText(output);
+		holder.type.setText(contact);
 
 		return convertView;
 	}

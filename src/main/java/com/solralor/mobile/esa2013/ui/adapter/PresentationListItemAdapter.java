@@ -75,10 +75,8 @@ public class PresentationListItemAdapter extends BaseAdapter implements
 		// 16 characters throw.
 		String tmpDateStart = present.getStart_date().substring(11, 16);
 		String tmpDateEnd = present.getEnd_date().substring(11, 16);
-		String eventstartdate = tmpDateStart;
-		String eventenddate = tmpDateEnd;
 
-		holder.datum.setText(eventstartdate + "-" + eventenddate);
+		holder.datum.setText(tmpDateStart + "-" + tmpDateEnd);
 
 		String output;
 
