@@ -80,8 +80,8 @@ public class RoleAdapter extends BaseAdapter implements OnItemClickListener {
 		} else
 			holder = (ViewHolderPerson) v.getTag();
 
-		Role person = getItem(position);
-		Person p = person.getPerson();
+		Role role = getItem(position);
+		Person p = role.getPerson();
 		holder.icon.assignContactUri(null);
 
 		// A role without a person still shows its function, under a placeholder name and the
@@ -91,7 +91,7 @@ public class RoleAdapter extends BaseAdapter implements OnItemClickListener {
 			// The name view
 
 			String output = p.getLast_name() + ", " + p.getFirst_name();
-			String function = person.getFunction();
+			String function = role.getFunction();
 
 			holder.name.setText(output);
 			holder.role.setText(function);
@@ -116,7 +116,7 @@ public class RoleAdapter extends BaseAdapter implements OnItemClickListener {
 			}
 		} else {
 			String output = "Person not Found!";
-			String function = person.getFunction();
+			String function = role.getFunction();
 
 			holder.name.setText(output);
 			holder.role.setText(function);
