@@ -67,11 +67,11 @@ public class SessionListAdapter extends BaseAdapter implements
 
 		// Always inflates a new row, so the tagged holder is never read back.
 		View v = mInflater.inflate(R.layout.listitem_agenda, parent, false);
-		ViewHolder holder2 = new ViewHolder();
-		holder2.title = (TextView) v.findViewById(R.id.sess_title);
-		holder2.datum = (TextView) v.findViewById(R.id.sess_date);
-		holder2.type = (TextView) v.findViewById(R.id.typeoutline);
-		v.setTag(holder2);
+		ViewHolder holder = new ViewHolder();
+		holder.title = (TextView) v.findViewById(R.id.sess_title);
+		holder.datum = (TextView) v.findViewById(R.id.sess_date);
+		holder.type = (TextView) v.findViewById(R.id.typeoutline);
+		v.setTag(holder);
 
 		String code = session.getCode();
 		String codeOut = "";
@@ -83,16 +83,16 @@ public class SessionListAdapter extends BaseAdapter implements
 
 		// A null type sets no text, leaving the layout's default in that view.
 		if (session.getSess_type() != null)
-			holder2.type.setText(codeOut + session.getSess_type());
+			holder.type.setText(codeOut + session.getSess_type());
 
 		// Characters 11 to 15 hold the time; "2013-06-01 14:00:00" yields "14:00".
 		String tmpDateStart = session.getStart_date().substring(11, 16);
 		String tmpDateEnd = session.getEnd_date().substring(11, 16);
-		holder2.datum.setText(session.getRoom_name() + ", " + tmpDateStart
+		holder.datum.setText(session.getRoom_name() + ", " + tmpDateStart
 				+ "-" + tmpDateEnd);
 
 		String output = session.getTitle();
-		holder2.title.setText(output);
+		holder.title.setText(output);
 
 		final String colorValue;
 
