@@ -2,6 +2,7 @@ package com.solralor.mobile.esa2013.ui.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.provider.ContactsContract.QuickContact;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +80,8 @@ public class RoleAdapter extends BaseAdapter implements OnItemClickListener {
 		} else
 			holder = (ViewHolderPerson) v.getTag();
 
-		Role person = getItem(position);
-		Person p = person.getPerson();
+		Role role = getItem(position);
+		Person p = role.getPerson();
 		holder.icon.assignContactUri(null);
 
 		// A role without a person still shows its function, under a placeholder name and the
@@ -90,7 +91,7 @@ public class RoleAdapter extends BaseAdapter implements OnItemClickListener {
 			// The name view
 
 			String output = p.getLast_name() + ", " + p.getFirst_name();
-			String function = person.getFunction();
+			String function = role.getFunction();
 
 			holder.name.setText(output);
 			holder.role.setText(function);
@@ -101,7 +102,7 @@ public class RoleAdapter extends BaseAdapter implements OnItemClickListener {
 				holder.icon.assignContactFromEmail(p.getEmail_1(), true);
 			if ((p.getPhone() != null) && (!p.getPhone().isEmpty()))
 				holder.icon.assignContactFromPhone(p.getPhone(), true);
-			holder.icon.setMode(3);
+			holder.icon.setMode(QuickContact.MODE_LARGE);
 
 			if ((p.getVitae_picture() != null)
 					&& (!p.getVitae_picture().isEmpty())) {
@@ -109,17 +110,17 @@ public class RoleAdapter extends BaseAdapter implements OnItemClickListener {
 						.loadImageFromAsset(context, "persons/",
 								"thumb_" + p.getVitae_picture()));
 			} else {
-				Drawable myIcon = (Drawable) context.getResources().getDrawable(
+				Drawable myIcon = context.getResources().getDrawable(
 						R.drawable.keynote_list);
 				holder.icon.setBackgroundDrawable(myIcon);
 			}
 		} else {
 			String output = "Person not Found!";
-			String function = person.getFunction();
+			String function = role.getFunction();
 
 			holder.name.setText(output);
 			holder.role.setText(function);
-			Drawable myIcon = (Drawable) context.getResources().getDrawable(
+			Drawable myIcon = context.getResources().getDrawable(
 					R.drawable.keynote_list);
 			holder.icon.setBackgroundDrawable(myIcon);
 		}
