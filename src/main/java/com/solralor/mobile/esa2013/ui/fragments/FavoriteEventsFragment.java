@@ -10,6 +10,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.Shape;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,8 +184,7 @@ public class FavoriteEventsFragment extends SherlockFragment
 		
 		LinearLayout lin = new LinearLayout(getActivity().getApplicationContext());		
     	lin.setMinimumHeight(20);
-    	// Gravity 1 is Gravity.CENTER_HORIZONTAL.
-    	lin.setGravity(1);
+    	lin.setGravity(Gravity.CENTER_HORIZONTAL);
     	lin.setMinimumWidth(width);
     	lin.setBackgroundColor(Color.parseColor("#575757"));
     	TextView result = new TextView(getActivity().getApplicationContext());
@@ -192,7 +192,7 @@ public class FavoriteEventsFragment extends SherlockFragment
     	String label = categoryName;
     	result.setText(label);
     	result.setTextColor(Color.WHITE);
-    	result.setGravity(1);
+    	result.setGravity(Gravity.CENTER_HORIZONTAL);
     	lin.addView(result);
     	
 		return lin;

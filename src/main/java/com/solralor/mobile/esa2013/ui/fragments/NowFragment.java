@@ -107,8 +107,7 @@ public class NowFragment extends SherlockFragment
 						startActivityForResult(intent, 0);
 					} else
 					{
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity().getApplicationContext(), "no details", 0).show();
+						Toast.makeText(getActivity().getApplicationContext(), "no details", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
