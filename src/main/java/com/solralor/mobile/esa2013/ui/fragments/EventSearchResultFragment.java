@@ -76,7 +76,7 @@ public class EventSearchResultFragment extends Fragment{
 
 		            // The position indexes straight into involves, the list the adapter reads, so
 		            // both stay in the same order.
-		            final Involvement in = (Involvement) involves.get(which);
+		            final Involvement in = involves.get(which);
 
 		          if(in.getType() == 0){
 		            Intent intent = new Intent(getActivity().getApplicationContext(), SessionDetailsExpanded.class);
@@ -125,8 +125,7 @@ public class EventSearchResultFragment extends Fragment{
 	    	    // Only rows with status 1 match, and within those any one of the three text fields
 	    	    // may match. Presentation results keep the order the database returns.
 	    	    qbPres.where(PresentationEventDao.Properties.Status.eq(1)).whereOr(PresentationEventDao.Properties.Title.like(searchTerm),PresentationEventDao.Properties.Outline.like(searchTerm),PresentationEventDao.Properties.Code.like(searchTerm)).where(PresentationEventDao.Properties.Status.eq(1));
-	    	    List<PresentationEvent> result = qbPres.list();
-	    	    List<PresentationEvent> presResult = result;
+	    	    List<PresentationEvent> presResult = qbPres.list();
 	    	    for(PresentationEvent pr : presResult){
 	    	        Involvement involve = new Involvement();
 	    	        involve.setType(1); //1 is for presentations

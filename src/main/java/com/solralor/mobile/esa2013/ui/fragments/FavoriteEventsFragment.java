@@ -189,8 +189,7 @@ public class FavoriteEventsFragment extends SherlockFragment
     	lin.setBackgroundColor(Color.parseColor("#575757"));
     	TextView result = new TextView(getActivity().getApplicationContext());
     	result.setTextSize(20);
-    	String label = categoryName;
-    	result.setText(label);
+    	result.setText(categoryName);
     	result.setTextColor(Color.WHITE);
     	result.setGravity(Gravity.CENTER_HORIZONTAL);
     	lin.addView(result);

@@ -85,7 +85,7 @@ public class MapsAllFragment extends SherlockFragment {
 					// Map images are expected under the app's external directory in "medias",
 					// named by the map's description.
 					File medias = new File(FileGrabberTask.getExternalAppDirectory(getActivity()), "/medias");
-					File mapFile = new File(medias, (gewaehlteMap).getDescription());
+					File mapFile = new File(medias, gewaehlteMap.getDescription());
 					Log.i("mapLoc", mapFile.getAbsolutePath());
 					// Without a downloaded file a toast is shown instead of opening the viewer.
 					if (mapFile.exists()) {

@@ -75,7 +75,7 @@ public class MediaManagerFragment extends SherlockFragment {
 
 		// Only media rows with Status 1 are listed, while onCreate downloads every row.
 		medias = mediaDao.queryBuilder()
-				.where(MediaDao.Properties.Status.eq(Integer.valueOf(1))).list();
+				.where(MediaDao.Properties.Status.eq(1)).list();
 
 		MediaManagerItemAdapter myAdapter = new MediaManagerItemAdapter(
 				inflater, medias);
@@ -101,7 +101,7 @@ public class MediaManagerFragment extends SherlockFragment {
 			mediaDao = daoSession.getMediaDao();
 
 			medias = mediaDao.queryBuilder()
-					.where(MediaDao.Properties.Status.eq(Integer.valueOf(1))).list();
+					.where(MediaDao.Properties.Status.eq(1)).list();
 
 			MediaManagerItemAdapter myAdapter = new MediaManagerItemAdapter(
 					inflater, medias);
@@ -154,7 +154,6 @@ public class MediaManagerFragment extends SherlockFragment {
 			Media inf = getItem(position);
 			Uri uri = Uri.parse(inf.getUrl());
 			String fileName = uri.getLastPathSegment();
-			CheckBox cb = holder.cb;
 			holder.cb.setText(fileName);
 
 			return convertView;

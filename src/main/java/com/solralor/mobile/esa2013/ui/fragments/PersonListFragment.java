@@ -120,8 +120,7 @@ public class PersonListFragment extends Fragment {
 		// The groups are always the 26 lowercase letters a to z, including letters that match no
 		// one.
 		for(char c:cs){
-			Character c1 = c;
-		     groups.add(c1);
+		     groups.add(c);
 		}
 		
 		// one group per letter: active persons whose last name starts with it
