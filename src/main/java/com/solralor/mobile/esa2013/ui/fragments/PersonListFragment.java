@@ -83,8 +83,8 @@ public class PersonListFragment extends Fragment {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				
 				//retrieve and pass the person id to parent activity
-				Long sessId = childs.get(groupPosition).get(childPosition).getId();
-				personSelectedListener.onPersonSelected(sessId);
+				Long personId = childs.get(groupPosition).get(childPosition).getId();
+				personSelectedListener.onPersonSelected(personId);
 			
 				return false;
 			}
