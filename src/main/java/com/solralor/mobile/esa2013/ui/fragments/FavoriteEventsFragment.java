@@ -10,6 +10,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.Shape;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,16 +184,14 @@ public class FavoriteEventsFragment extends SherlockFragment
 		
 		LinearLayout lin = new LinearLayout(getActivity().getApplicationContext());		
     	lin.setMinimumHeight(20);
-    	// Gravity 1 is Gravity.CENTER_HORIZONTAL.
-    	lin.setGravity(1);
+    	lin.setGravity(Gravity.CENTER_HORIZONTAL);
     	lin.setMinimumWidth(width);
     	lin.setBackgroundColor(Color.parseColor("#575757"));
     	TextView result = new TextView(getActivity().getApplicationContext());
     	result.setTextSize(20);
-    	String label = categoryName;
-    	result.setText(label);
+    	result.setText(categoryName);
     	result.setTextColor(Color.WHITE);
-    	result.setGravity(1);
+    	result.setGravity(Gravity.CENTER_HORIZONTAL);
     	lin.addView(result);
     	
 		return lin;
