@@ -29,9 +29,9 @@ public class GeneralPageFlipper extends SlidingFragmentActivity {
 		ActionBar actionbar = getSupportActionBar();
 		actionbar.setDisplayUseLogoEnabled(true);
 	    actionbar.setDisplayShowHomeEnabled(true);
-	    // Mode 0 is standard navigation: no tabs or list in the action bar, since the tab strip
+	    // Standard navigation: no tabs or list in the action bar, since the tab strip
 	    // sits in the layout.
-	    actionbar.setNavigationMode(0);
+	    actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 	    actionbar.setHomeButtonEnabled(true);
 		
 		

@@ -1,6 +1,7 @@
 package com.solralor.mobile.esa2013.ui.sessions;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -111,8 +112,8 @@ public class AgendaPageFlipper extends SlidingFragmentActivity implements
 		PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.viewpager_title);
 
 		// change the color of the lines for white color
-		pagerTabStrip.setTabIndicatorColor(0xFFFFFFFF);
-		pagerTabStrip.setTextColor(0xFFFFFFFF);
+		pagerTabStrip.setTabIndicatorColor(Color.WHITE);
+		pagerTabStrip.setTextColor(Color.WHITE);
 
 		// The adapter must be attached before setCurrentItem, or there are no pages to select.
 		mViewPager.setAdapter(mPageAdapter);

@@ -423,7 +423,7 @@ public class SessionDetailsExpanded extends SlidingFragmentActivity  {
 		TextView result = new TextView(getApplicationContext());
 		result.setTextSize(20);
 		result.setText(title);
-		result.setTextColor(0xFFFFFFFF);
+		result.setTextColor(Color.WHITE);
 		result.setGravity(Gravity.CENTER_HORIZONTAL);
 		lin.addView(result);
 		return(lin);
