@@ -224,12 +224,11 @@ public class PersonDetailsExpanded extends SlidingFragmentActivity {
 			long id, long type) {
 		// Newest first with limit 1, so the list holds the latest note or is empty when the entity
 		// has none.
-		List<Notes> notes = notesDao
+		return notesDao
 				.queryBuilder()
 				.where(NotesDao.Properties.Reference_id.eq(id),
 						NotesDao.Properties.Reference_type.eq(type))
 				.orderDesc(NotesDao.Properties.Timestamp).limit(1).list();
-		return notes;
 	}
 
 	/*

@@ -106,11 +106,10 @@ public class PresentationDetailsExpanded extends SlidingFragmentActivity {
 					.queryBuilder()
 					.where(FavoriteDao.Properties.Reference_id.eq(s.getId()),
 							FavoriteDao.Properties.Fav_type.eq(1)).list();
-			int f = l.size();
 
 			// Each tap toggles: with no match it inserts and shows the remove icon, otherwise it
 			// deletes and shows the add icon.
-			if (f == 0) {
+			if (l.size() == 0) {
 				daoSession.getFavoriteDao().insert(fav);
 				item.setIcon(R.drawable.inboxminus);
 				Toast.makeText(getApplicationContext(),

@@ -61,7 +61,7 @@ public class PresentationListActivity extends Activity {
 					
 					// The position maps straight into presentations because the adapter is built
 					// from that same list.
-					PresentationEvent gewaehltePresentation = presentations.get((int) position);
+					PresentationEvent gewaehltePresentation = presentations.get(position);
 
 					ConfAbstract abs = gewaehltePresentation.getConfAbstract();
 					
