@@ -371,11 +371,11 @@ public class PersonDetailsExpanded extends SlidingFragmentActivity {
 				// are ignored.
 				Object tmp = adapter.getItem(index);
 				if (tmp instanceof SessionEvent) {
-					SessionEvent p = (SessionEvent) tmp;
+					SessionEvent session = (SessionEvent) tmp;
 					Intent intent = new Intent(
 							getApplicationContext(),
 							SessionDetailsExpanded.class);
-					intent.putExtra("SessionID", p.getId());
+					intent.putExtra("SessionID", session.getId());
 					startActivityForResult(intent, 0);
 				} else if (tmp instanceof PresentationEvent) {
 					PresentationEvent pres = (PresentationEvent) tmp;

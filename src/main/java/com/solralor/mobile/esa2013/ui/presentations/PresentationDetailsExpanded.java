@@ -282,12 +282,12 @@ public class PresentationDetailsExpanded extends SlidingFragmentActivity {
 
 				} else if (tmp instanceof EventInfo) {
 
-					EventInfo pres = (EventInfo) tmp;
+					EventInfo info = (EventInfo) tmp;
 					ConfAbstract abs = s.getConfAbstract();
 					
-					if (pres.getType() == 1) {
+					if (info.getType() == 1) {
 						prepareMapWithCoordinates(s.getSessionEvent());
-					} else if (pres.getType() == 2) {
+					} else if (info.getType() == 2) {
 						if (abs != null) {
 							Intent intent = new Intent(
 									getApplicationContext(),

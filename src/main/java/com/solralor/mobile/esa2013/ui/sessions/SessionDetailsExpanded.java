@@ -397,9 +397,9 @@ public class SessionDetailsExpanded extends SlidingFragmentActivity  {
             	 
             	 
          		else if(tmp instanceof EventInfo){
-         			EventInfo pres = (EventInfo)tmp;
+         			EventInfo info = (EventInfo)tmp;
          			
-         			if(pres.getType()==1){
+         			if(info.getType()==1){
 
          				prepareMapWithCoordinates(currentSessionEvent);
          			}
