@@ -224,12 +224,11 @@ public class PersonDetailsExpanded extends SlidingFragmentActivity {
 			long id, long type) {
 		// Newest first with limit 1, so the list holds the latest note or is empty when the entity
 		// has none.
-		List<Notes> notes = notesDao
+		return notesDao
 				.queryBuilder()
 				.where(NotesDao.Properties.Reference_id.eq(id),
 						NotesDao.Properties.Reference_type.eq(type))
 				.orderDesc(NotesDao.Properties.Timestamp).limit(1).list();
-		return notes;
 	}
 
 	/*
@@ -372,11 +371,11 @@ public class PersonDetailsExpanded extends SlidingFragmentActivity {
 				// are ignored.
 				Object tmp = adapter.getItem(index);
 				if (tmp instanceof SessionEvent) {
-					SessionEvent p = (SessionEvent) tmp;
+					SessionEvent session = (SessionEvent) tmp;
 					Intent intent = new Intent(
 							getApplicationContext(),
 							SessionDetailsExpanded.class);
-					intent.putExtra("SessionID", p.getId());
+					intent.putExtra("SessionID", session.getId());
 					startActivityForResult(intent, 0);
 				} else if (tmp instanceof PresentationEvent) {
 					PresentationEvent pres = (PresentationEvent) tmp;

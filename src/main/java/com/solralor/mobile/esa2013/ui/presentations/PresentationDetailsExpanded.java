@@ -106,11 +106,10 @@ public class PresentationDetailsExpanded extends SlidingFragmentActivity {
 					.queryBuilder()
 					.where(FavoriteDao.Properties.Reference_id.eq(s.getId()),
 							FavoriteDao.Properties.Fav_type.eq(1)).list();
-			int f = l.size();
 
 			// Each tap toggles: with no match it inserts and shows the remove icon, otherwise it
 			// deletes and shows the add icon.
-			if (f == 0) {
+			if (l.size() == 0) {
 				daoSession.getFavoriteDao().insert(fav);
 				item.setIcon(R.drawable.inboxminus);
 				Toast.makeText(getApplicationContext(),
@@ -283,12 +282,12 @@ public class PresentationDetailsExpanded extends SlidingFragmentActivity {
 
 				} else if (tmp instanceof EventInfo) {
 
-					EventInfo pres = (EventInfo) tmp;
+					EventInfo info = (EventInfo) tmp;
 					ConfAbstract abs = s.getConfAbstract();
 					
-					if (pres.getType() == 1) {
+					if (info.getType() == 1) {
 						prepareMapWithCoordinates(s.getSessionEvent());
-					} else if (pres.getType() == 2) {
+					} else if (info.getType() == 2) {
 						if (abs != null) {
 							Intent intent = new Intent(
 									getApplicationContext(),

@@ -397,9 +397,9 @@ public class SessionDetailsExpanded extends SlidingFragmentActivity  {
             	 
             	 
          		else if(tmp instanceof EventInfo){
-         			EventInfo pres = (EventInfo)tmp;
+         			EventInfo info = (EventInfo)tmp;
          			
-         			if(pres.getType()==1){
+         			if(info.getType()==1){
 
          				prepareMapWithCoordinates(currentSessionEvent);
          			}
@@ -423,7 +423,7 @@ public class SessionDetailsExpanded extends SlidingFragmentActivity  {
 		TextView result = new TextView(getApplicationContext());
 		result.setTextSize(20);
 		result.setText(title);
-		result.setTextColor(0xFFFFFFFF);
+		result.setTextColor(Color.WHITE);
 		result.setGravity(Gravity.CENTER_HORIZONTAL);
 		lin.addView(result);
 		return(lin);
